@@ -161,7 +161,7 @@ public class StockViewComposite extends CMViewComposite {
 
         new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 150, "货单号", po, "orderNo", this);
         new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 150, "供货商名称", po, "supplier.id", this);
-        new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 150, "总价", po, "supplier.id", this);
+        new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 150, "总价", po, "price", this);
         new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 150, "订货日期", po, "orderDate", this);
         new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 150, "入库日期", po, "storageDate", this);
         new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 150, "经办人", po, "staff.id", this);

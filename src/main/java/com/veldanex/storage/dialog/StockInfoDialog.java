@@ -436,7 +436,7 @@ public class StockInfoDialog extends CMDialog {
                 // line's count added; otherwise a row is created holding that count.
                 DepositoryProductInfo dpInfo = dpInfoService.getInfoByDepositoryAndProdId(depositoryId,commId);
                 if(dpInfo != null){
-                    dpInfo.setCommNum(dpInfo.getCommNum()+detail.getCommCount());
+                    dpInfo.setCommNum(new BigDecimal(dpInfo.getCommNum()).add(new BigDecimal(detail.getCommCount())).toString());
                 }else{
                     dpInfo = new DepositoryProductInfo();
                     dpInfo.setCommondity(detail.getCommondity());

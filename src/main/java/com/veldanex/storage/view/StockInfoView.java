@@ -152,7 +152,7 @@ public class StockInfoView extends CMViewPart {
 		new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 150, "供货商名称",
 				po, "supplier.id", this);
 		new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 150, "总价", po,
-				"supplier.id", this);
+				"price", this);
 
 		new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 150, "订货日期",
 				po, "orderDate", this);

@@ -1,0 +1,94 @@
+package com.veldanex.server.common;
+
+import com.veldanex.server.po.Commondity;
+import com.veldanex.server.po.DepositoryInfo;
+import com.veldanex.server.po.StaffInfo;
+import com.veldanex.server.po.SupplierInfo;
+import com.veldanex.server.service.CftBaseService;
+import com.veldanex.server.service.ServiceFactory;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Function;
+
+import org.eclipse.swt.widgets.ComboItem;
+
+/**
+ * 各下拉框的选项. 第 0 项为占位项 (值为 ""), 其后按名称排序.
+ * 每次调用都从服务读取, 不缓存.
+ */
+public class ComboItemList {
+	private static final ComboItemList INSTANCE = new ComboItemList();
+
+	private ComboItemList() {
+	}
+
+	public static ComboItemList getInstance() {
+		return INSTANCE;
+	}
+
+	public static ComboItem[] getSuppliers() {
+		return fromRows(services().getSupplierInfoService(), SupplierInfo::getSupplyName, SupplierInfo::getId);
+	}
+
+	public static ComboItem[] getDepositoryItem() {
+		return fromRows(services().getDepositoryInfoService(), DepositoryInfo::getDepositoryName,
+				DepositoryInfo::getId);
+	}
+
+	public static ComboItem[] getStaffInfo() {
+		return fromRows(services().getCftStaffInfoService(), StaffInfo::getName, StaffInfo::getId);
+	}
+
+	public static ComboItem[] getAllStockProdItem() {
+		return fromRows(services().getCftProductService(), Commondity::getName, Commondity::getId);
+	}
+
+	public static ComboItem[] getPurchaseProduct() {
+		return getAllStockProdItem();
+	}
+
+	// 货单状态
+	public static ComboItem[] getStockStatus() {
+		return new ComboItem[] { placeholder(), new ComboItem("已定货", "1"), new ComboItem("已入库", "3") };
+	}
+
+	// 是否结算
+	public static ComboItem[] getIsSquare() {
+		return new ComboItem[] { placeholder(), new ComboItem("未结算", "0"), new ComboItem("已结算", "1") };
+	}
+
+	/** 货单状态的名称, 未知时为 "" */
+	public static String getStockStatusById(String code) {
+		ComboItem[] items = getStockStatus();
+		for (int i = 1; i < items.length; i++) {
+			if (items[i].getValue().equals(code)) {
+				return items[i].getLabel();
+			}
+		}
+		return "";
+	}
+
+	private static ServiceFactory services() {
+		return ServiceFactory.getInstance();
+	}
+
+	private static ComboItem placeholder() {
+		return new ComboItem("--请选择--", "");
+	}
+
+	// 全部行, 按名称 (再按 id) 排序, 以保证各次调用顺序一致
+	@SuppressWarnings("unchecked")
+	private static <T> ComboItem[] fromRows(CftBaseService service, Function<T, String> label,
+			Function<T, String> value) {
+		List<T> rows = new ArrayList<T>(service.query(null, null));
+		rows.sort(Comparator.comparing(label).thenComparing(value));
+		List<ComboItem> items = new ArrayList<ComboItem>();
+		items.add(placeholder());
+		for (T row : rows) {
+			items.add(new ComboItem(label.apply(row), value.apply(row)));
+		}
+		return items.toArray(new ComboItem[items.size()]);
+	}
+}
