@@ -52,9 +52,10 @@ public class DatePickerCombo extends Composite {
 		}
 	}
 
-	// 在文本下方弹出日历; 双击日期或点"确定"选定, 失去焦点即关闭
+	// 在文本下方弹出日历窗口; 双击日期或点"确定"选定
 	private void openCalendar() {
-		final Shell popup = new Shell(getShell(), SWT.NO_TRIM | SWT.ON_TOP);
+		final Shell popup = new Shell(getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+		popup.setText("选择日期");
 		popup.setLayout(new GridLayout());
 		final DateTime calendar = new DateTime(popup, SWT.CALENDAR);
 		Date current = getDate();
@@ -73,11 +74,6 @@ public class DatePickerCombo extends Composite {
 		};
 		ok.addListener(SWT.Selection, e -> choose.run());
 		calendar.addListener(SWT.DefaultSelection, e -> choose.run());
-		popup.addListener(SWT.Deactivate, e -> getDisplay().asyncExec(() -> {
-			if (!popup.isDisposed()) {
-				popup.close();
-			}
-		}));
 		popup.pack();
 		Point location = toDisplay(0, getSize().y);
 		popup.setLocation(location);
