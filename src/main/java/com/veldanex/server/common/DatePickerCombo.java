@@ -6,7 +6,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -22,6 +21,8 @@ public class DatePickerCombo extends Composite {
 	private static final String FORMAT = "yyyy-MM-dd";
 
 	private final Text text;
+
+	private Composite popup;
 
 	public DatePickerCombo(Composite parent, int style) {
 		super(parent, SWT.NONE);
@@ -52,10 +53,18 @@ public class DatePickerCombo extends Composite {
 		}
 	}
 
-	// 在文本下方弹出日历窗口; 双击日期或点"确定"选定
+	// 在文本下方显示日历, 画在本窗口之内而不另开窗口 (另开的窗口在模态对话框上拿不到输入);
+	// 双击日期或点"确定"选定, 再点箭头收起
 	private void openCalendar() {
-		final Shell popup = new Shell(getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-		popup.setText("选择日期");
+		if (popup != null && !popup.isDisposed()) {
+			popup.dispose();
+			return;
+		}
+		Shell shell = getShell();
+		popup = new Composite(shell, SWT.BORDER);
+		GridData data = new GridData();
+		data.exclude = true;
+		popup.setLayoutData(data);
 		popup.setLayout(new GridLayout());
 		final DateTime calendar = new DateTime(popup, SWT.CALENDAR);
 		Date current = getDate();
@@ -70,13 +79,13 @@ public class DatePickerCombo extends Composite {
 		Runnable choose = () -> {
 			setText(String.format("%04d-%02d-%02d", calendar.getYear(), calendar.getMonth() + 1,
 					calendar.getDay()));
-			popup.close();
+			popup.dispose();
 		};
 		ok.addListener(SWT.Selection, e -> choose.run());
 		calendar.addListener(SWT.DefaultSelection, e -> choose.run());
 		popup.pack();
-		Point location = toDisplay(0, getSize().y);
-		popup.setLocation(location);
-		popup.open();
+		popup.setLocation(shell.toControl(toDisplay(0, getSize().y)));
+		popup.moveAbove(null);
+		calendar.setFocus();
 	}
 }
