@@ -36,6 +36,9 @@ public class StorageManageDialog extends CMDialog {
 
   public StorageManageDialog(final Shell parentShell) {
     super(parentShell);
+    // Modeless: the tabs open their own modal dialogs and wizard on new shells, which lose all
+    // input under a modal window once a nested modal dialog closes.
+    setShellStyle(getShellStyle() & ~SWT.APPLICATION_MODAL);
   }
 
   protected Control createDialogArea(Composite parent) {
