@@ -21,7 +21,6 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Before;
@@ -105,16 +104,16 @@ public class DepositoryTest {
 
 			deleteRow(host, free.getDepositoryName(), "删除成功！");
 			assertNull(service.find(DepositoryInfo.class, free.getId()));
-			assertNull(row(host, free.getDepositoryName()));
+			assertNull(TestSupport.row(host, free.getDepositoryName()));
 
 			deleteRow(host, "门店", "仓库‘门店’不能删除");
 			assertNotNull(service.find(DepositoryInfo.class, STORE_ID));
-			assertNotNull(row(host, "门店"));
+			assertNotNull(TestSupport.row(host, "门店"));
 
 			deleteRow(host, holding.getDepositoryName(),
 					"存在存储在当前仓库中的商品，仓库‘" + holding.getDepositoryName() + "’不能删除");
 			assertNotNull(service.find(DepositoryInfo.class, holding.getId()));
-			assertNotNull(row(host, holding.getDepositoryName()));
+			assertNotNull(TestSupport.row(host, holding.getDepositoryName()));
 		}
 	}
 
@@ -155,11 +154,7 @@ public class DepositoryTest {
 	// 按界面顺序填写各字段并提交
 	private DepositoryInfoDialog submit(DepositoryInfo depository, String... values) throws Exception {
 		DepositoryInfoDialog dialog = open(depository, false);
-		List<Text> texts = TestSupport.find(dialog.getShell(), Text.class);
-		for (int i = 0; i < values.length; i++) {
-			texts.get(i).setText(values[i]);
-		}
-		TestSupport.call(dialog, "okPressed");
+		TestSupport.submit(dialog, values);
 		return dialog;
 	}
 
@@ -170,19 +165,10 @@ public class DepositoryTest {
 		return depository;
 	}
 
-	private TableItem row(Composite host, String name) {
-		for (TableItem item : TestSupport.find(host, Table.class).get(0).getItems()) {
-			if (name.equals(item.getText(2))) {
-				return item;
-			}
-		}
-		return null;
-	}
-
 	// 只勾选这一行, 按删除, 核对提示
 	private void deleteRow(Composite host, String name, String message) {
 		TestSupport.messages.clear();
-		row(host, name).setChecked(true);
+		TestSupport.row(host, name).setChecked(true);
 		TestSupport.click(host, "删除");
 		assertEquals(Arrays.asList(message), TestSupport.messages);
 	}

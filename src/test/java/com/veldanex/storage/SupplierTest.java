@@ -25,7 +25,6 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Before;
@@ -120,7 +119,7 @@ public class SupplierTest {
 			TestSupport.click(host, "删除");
 			assertEquals(Arrays.asList("删除成功！"), TestSupport.messages);
 			assertNull(service.find(SupplierInfo.class, free.getId()));
-			assertNull(row(host, free.getSupplyName()));
+			assertNull(TestSupport.row(host, free.getSupplyName()));
 
 			TestSupport.messages.clear();
 			check(host, used.getSupplyName());
@@ -128,7 +127,7 @@ public class SupplierTest {
 			assertEquals(Arrays.asList("存在为当前供货商的采购单，供货商‘" + used.getSupplyName() + "’不能删除"),
 					TestSupport.messages);
 			assertNotNull(service.find(SupplierInfo.class, used.getId()));
-			assertNotNull(row(host, used.getSupplyName()));
+			assertNotNull(TestSupport.row(host, used.getSupplyName()));
 		}
 	}
 
@@ -166,11 +165,7 @@ public class SupplierTest {
 	// 按界面顺序填写各字段并提交
 	private SupplierInfoDialog submit(SupplierInfo supplier, String... values) throws Exception {
 		SupplierInfoDialog dialog = open(supplier, false);
-		List<Text> texts = TestSupport.find(dialog.getShell(), Text.class);
-		for (int i = 0; i < values.length; i++) {
-			texts.get(i).setText(values[i]);
-		}
-		TestSupport.call(dialog, "okPressed");
+		TestSupport.submit(dialog, values);
 		return dialog;
 	}
 
@@ -181,16 +176,7 @@ public class SupplierTest {
 		return supplier;
 	}
 
-	private TableItem row(Composite host, String name) {
-		for (TableItem item : TestSupport.find(host, Table.class).get(0).getItems()) {
-			if (name.equals(item.getText(2))) {
-				return item;
-			}
-		}
-		return null;
-	}
-
 	private void check(Composite host, String name) {
-		row(host, name).setChecked(true);
+		TestSupport.row(host, name).setChecked(true);
 	}
 }

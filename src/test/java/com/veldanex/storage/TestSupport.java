@@ -14,6 +14,10 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.jface.window.Window;
 
 /**
  * 测试辅助：每个测试一个新的内存数据库，自动关闭并记录弹出的提示框，按文字找控件。
@@ -97,5 +101,24 @@ public class TestSupport {
 			}
 		}
 		throw new IllegalArgumentException(text);
+	}
+
+	/** 按界面顺序填写对话框的各输入框, 再按提交 */
+	public static void submit(Window dialog, String... values) throws Exception {
+		List<Text> texts = find(dialog.getShell(), Text.class);
+		for (int i = 0; i < values.length; i++) {
+			texts.get(i).setText(values[i]);
+		}
+		call(dialog, "okPressed");
+	}
+
+	/** 第一个表格中第 2 列 (名称) 为 name 的行 */
+	public static TableItem row(Composite host, String name) {
+		for (TableItem item : find(host, Table.class).get(0).getItems()) {
+			if (name.equals(item.getText(2))) {
+				return item;
+			}
+		}
+		return null;
 	}
 }
