@@ -48,7 +48,7 @@ public class DepositoryTest {
 
 	@Test
 	public void addQueryModifyAndView() throws Exception {
-		DepositoryInfoDialog dialog = submit(null, "东区仓库", "王五", "东三环8号", "5551234", "13900000000",
+		DepositoryInfoDialog dialog = submit(null, "东区仓库", "王五", "东三环8号", "010-5551234", "13900000000",
 				"dq@abc.com", "110101199001011234");
 		assertNull("提交后对话框关闭", dialog.getShell());
 		assertEquals(Arrays.asList("成功"), TestSupport.messages);
@@ -64,7 +64,7 @@ public class DepositoryTest {
 		assertEquals(1, table.getItemCount());
 		assertEquals("东区仓库", table.getItem(0).getText(2));
 		DepositoryInfo saved = (DepositoryInfo) table.getItem(0).getData();
-		assertEquals("5551234", saved.getPhone());
+		assertEquals("010-5551234", saved.getPhone());
 		assertEquals("dq@abc.com", saved.getEmail());
 
 		// 修改: 带出原值, 只改地址
@@ -123,7 +123,7 @@ public class DepositoryTest {
 		String[][] cases = {
 				{ "", "王五", "", "5551234", "", "", "", "请输入仓库名称" },
 				{ "东区", "王五", "", "", "", "", "", "请输入联系电话" },
-				{ "东区", "王五", "", "010-5551234", "", "", "", "电话格式不正确，请重新输入" },
+				{ "东区", "王五", "", "010 5551234", "", "", "", "电话格式不正确，请重新输入" },
 				{ "东区", "", "", "5551234", "", "", "", "请输入联系人" },
 				{ "东区", "王五", "", "5551234", "139-0000", "", "", "手机格式不正确，请重新输入" },
 				{ "东区", "王五", "", "5551234", "", "dq@abc", "", "电子邮箱格式不正确，请重新输入" },

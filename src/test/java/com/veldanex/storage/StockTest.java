@@ -121,19 +121,7 @@ public class StockTest {
 	@Test
 	public void wizardSavesOrderAndCancelRemovesIt() throws Exception {
 		SupplierInfo s = supplier("甲");
-		WizardDialog dialog = new WizardDialog(shell, new StockWizard());
-		dialog.setBlockOnOpen(false);
-		dialog.open();
-		Shell ws = dialog.getShell();
-		Text orderNo = TestSupport.find(ws, Text.class).get(0);
-		List<CMCombo> combos = TestSupport.find(ws, CMCombo.class);
-		orderNo.setText("WZ-001");
-		combos.get(0).selectValue(s.getId());
-		combos.get(1).selectValue(STAFF);
-		orderNo.notifyListeners(SWT.FocusOut, new Event());
-		TestSupport.call(dialog, "nextPressed");
-		assertTrue(dialog.getCurrentPage() instanceof StockDetailWizardPage);
-
+		WizardDialog dialog = wizardOnDetailPage(s, "WZ-001");
 		List<PurchaseInfo> saved = sf.getPurchaseInfoService().getPurchaseByOrderNo("WZ-001");
 		assertEquals(1, saved.size());
 		assertEquals(s.getId(), saved.get(0).getSupplier().getId());
@@ -146,6 +134,17 @@ public class StockTest {
 		TestSupport.call(dialog, "cancelPressed");
 		assertTrue(sf.getPurchaseInfoService().getPurchaseByOrderNo("WZ-001").isEmpty());
 		assertTrue(sf.getPurchaseDetailService().getDetailByPurchase(saved.get(0), null).isEmpty());
+	}
+
+	// 加明细后返回第一页 (JFace 再调其 getNextPage) 再完成: 总价仍为明细合计
+	@Test
+	public void wizardBackKeepsOrderTotal() throws Exception {
+		WizardDialog dialog = wizardOnDetailPage(supplier("甲"), "WZ-002");
+		PurchaseInfo p = sf.getPurchaseInfoService().getPurchaseByOrderNo("WZ-002").get(0);
+		detailDialog(p, null, PAPER, "3.00", "7");
+		TestSupport.call(dialog, "backPressed");
+		TestSupport.call(dialog, "finishPressed");
+		assertEquals(new BigDecimal("21.00"), reload(p).getPrice());
 	}
 
 	// ---- 修改与查看 ----
@@ -303,6 +302,23 @@ public class StockTest {
 		// 让表格量好列宽, 单击位置才对得上单元格
 		while (shell.getDisplay().readAndDispatch()) {
 		}
+	}
+
+	// 向导第一页填好货单号、供货商和经办人, 按"下一步"
+	private WizardDialog wizardOnDetailPage(SupplierInfo s, String no) throws Exception {
+		WizardDialog dialog = new WizardDialog(shell, new StockWizard());
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		Shell ws = dialog.getShell();
+		Text orderNo = TestSupport.find(ws, Text.class).get(0);
+		List<CMCombo> combos = TestSupport.find(ws, CMCombo.class);
+		orderNo.setText(no);
+		combos.get(0).selectValue(s.getId());
+		combos.get(1).selectValue(STAFF);
+		orderNo.notifyListeners(SWT.FocusOut, new Event());
+		TestSupport.call(dialog, "nextPressed");
+		assertTrue(dialog.getCurrentPage() instanceof StockDetailWizardPage);
+		return dialog;
 	}
 
 	// 订单表各行的货单号

@@ -133,9 +133,8 @@ public class DepositoryInfoDialog extends CMDialog{
 			phoneText.forceFocus();
 			return;
 		}
-		// Digits only with no leading zero, or exactly "0". For example "13800" passes and "0138"
-		// fails.
-		if (!phone.matches("(^[1-9]\\d*$)|0")) {
+		// Digits and hyphens only, as in the supplier dialog. For example "010-5551234" passes.
+		if (!phone.matches("^[-0-9]+$")) {
 			MsgDialog.openInformation(null, "输入提示", "电话格式不正确，请重新输入");
 			phoneText.forceFocus();
 			return;

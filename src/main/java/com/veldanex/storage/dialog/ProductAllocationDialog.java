@@ -303,8 +303,8 @@ public class ProductAllocationDialog extends CMDialog {
 			pdToInfo.setDepositoryInfo((DepositoryInfo)depositoryService.find(DepositoryInfo.class, depositoryToId));
 			pdToInfo.setCommondity((Commondity)prodService.find(Commondity.class, prodId));
 		}
-		// The target quantity is taken from the last figure computed by buildDepositoryToProdInfo,
-		// not recomputed here. If that method never ran, this is still the "0" set in initValues.
+		// 提交前重算调拨后数量 (回车提交时数量框未失去焦点)
+		buildDepositoryToProdInfo();
 		pdToInfo.setCommNum(productNumAfterText.getText());
 		dpInfoService.save(pdToInfo);
 		super.okPressed();

@@ -245,7 +245,7 @@ public class StockInfoWizardPage extends WizardPage {
 	 */
 	public PurchaseInfo getPurchaseInfo() {
 		// Copies every widget value into the same instance on each call, so the id from an earlier
-		// save is kept. The price is reset to zero on every call.
+		// save is kept. A new purchase starts at price zero; a saved one keeps the total of its details.
 		purchaseInfo.setOrderNo(orderNoText.getText());
 		// Needs a selected supplier item; with none, getComboItem() is null and this throws.
 		purchaseInfo.setSupplier((SupplierInfo) supplierInfoService.find(SupplierInfo.class, supplierCombo
@@ -254,7 +254,11 @@ public class StockInfoWizardPage extends WizardPage {
 		purchaseInfo.setStorageDate(storageDateText.getDate());
 		purchaseInfo.setStaff((StaffInfo) staffInfoService.find(StaffInfo.class, dealStaffCombo.getComboItem()
 				.getValue()));
-		purchaseInfo.setPrice(new BigDecimal(0));
+		if (StringUtils.isEmpty(purchaseInfo.getId())) {
+			purchaseInfo.setPrice(new BigDecimal(0));
+		} else {
+			purchaseInfo.setPrice(((PurchaseInfo) purchaseInfoService.find(PurchaseInfo.class, purchaseInfo.getId())).getPrice());
+		}
 		purchaseInfo.setIsSquare(isSquareCombo.getComboItem().getValue());
 		purchaseInfo.setStatus(statusCombo.getComboItem().getValue());
 		return purchaseInfo;
