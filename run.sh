@@ -31,5 +31,7 @@ rm -rf "$CONF"; mkdir -p "$CONF"
   echo "osgi.framework=file:$OSGI"
 } > "$CONF/config.ini"
 
-exec "${JAVA:-java}" ${JVM_ARGS:-} -Dosgi.framework="file:$OSGI" -jar "$LAUNCHER" \
+# gtk.css: smaller GTK minimum heights and paddings, so the fixed-size dialogs show all their fields
+exec "${JAVA:-java}" ${JVM_ARGS:-} -Dosgi.framework="file:$OSGI" -Dorg.eclipse.swt.internal.gtk.cssFile="$PWD/gtk.css" \
+  -jar "$LAUNCHER" \
   -install "$T" -configuration "$CONF" -data "$WS" -consoleLog "$@"
