@@ -1,16 +1,12 @@
 package com.veldanex.server.common;
 
-import com.veldanex.server.po.Commondity;
-import com.veldanex.server.po.DepositoryInfo;
-import com.veldanex.server.po.StaffInfo;
-import com.veldanex.server.po.SupplierInfo;
 import com.veldanex.server.service.CftBaseService;
 import com.veldanex.server.service.ServiceFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Function;
 
 import org.eclipse.swt.widgets.ComboItem;
 
@@ -29,20 +25,19 @@ public class ComboItemList {
 	}
 
 	public static ComboItem[] getSuppliers() {
-		return fromRows(services().getSupplierInfoService(), SupplierInfo::getSupplyName, SupplierInfo::getId);
+		return fromRows(services().getSupplierInfoService(), "supplyName");
 	}
 
 	public static ComboItem[] getDepositoryItem() {
-		return fromRows(services().getDepositoryInfoService(), DepositoryInfo::getDepositoryName,
-				DepositoryInfo::getId);
+		return fromRows(services().getDepositoryInfoService(), "depositoryName");
 	}
 
 	public static ComboItem[] getStaffInfo() {
-		return fromRows(services().getCftStaffInfoService(), StaffInfo::getName, StaffInfo::getId);
+		return fromRows(services().getCftStaffInfoService(), "name");
 	}
 
 	public static ComboItem[] getAllStockProdItem() {
-		return fromRows(services().getCftProductService(), Commondity::getName, Commondity::getId);
+		return fromRows(services().getCftProductService(), "name");
 	}
 
 	public static ComboItem[] getPurchaseProduct() {
@@ -78,17 +73,20 @@ public class ComboItemList {
 		return new ComboItem("--请选择--", "");
 	}
 
-	// 全部行, 按名称 (再按 id) 排序, 以保证各次调用顺序一致
-	@SuppressWarnings("unchecked")
-	private static <T> ComboItem[] fromRows(CftBaseService service, Function<T, String> label,
-			Function<T, String> value) {
-		List<T> rows = new ArrayList<T>(service.query(null, null));
-		rows.sort(Comparator.comparing(label).thenComparing(value));
+	// 全部行, 名称取自属性 labelProperty, 值为 id; 按名称 (再按 id) 排序, 以保证各次调用顺序一致
+	private static ComboItem[] fromRows(CftBaseService service, String labelProperty) {
 		List<ComboItem> items = new ArrayList<ComboItem>();
-		items.add(placeholder());
-		for (T row : rows) {
-			items.add(new ComboItem(label.apply(row), value.apply(row)));
+		for (Object row : service.query(null, null)) {
+			items.add(new ComboItem((String) CftBaseService.getProperty(row, labelProperty),
+					(String) CftBaseService.getProperty(row, "id")));
 		}
+		Collections.sort(items, new Comparator<ComboItem>() {
+			public int compare(ComboItem a, ComboItem b) {
+				int result = a.getLabel().compareTo(b.getLabel());
+				return result != 0 ? result : a.getValue().compareTo(b.getValue());
+			}
+		});
+		items.add(0, placeholder());
 		return items.toArray(new ComboItem[items.size()]);
 	}
 }

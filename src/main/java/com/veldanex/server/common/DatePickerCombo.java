@@ -6,6 +6,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -34,7 +36,12 @@ public class DatePickerCombo extends Composite {
 		text = new Text(this, (style & SWT.BORDER) | SWT.READ_ONLY);
 		text.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		Button button = new Button(this, SWT.ARROW | SWT.DOWN);
-		button.addListener(SWT.Selection, e -> openCalendar());
+		button.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				openCalendar();
+			}
+		});
 	}
 
 	public void setText(String value) {
@@ -76,16 +83,27 @@ public class DatePickerCombo extends Composite {
 		Button ok = new Button(popup, SWT.PUSH);
 		ok.setText("确定");
 		ok.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
-		Runnable choose = () -> {
-			setText(String.format("%04d-%02d-%02d", calendar.getYear(), calendar.getMonth() + 1,
-					calendar.getDay()));
-			popup.dispose();
-		};
-		ok.addListener(SWT.Selection, e -> choose.run());
-		calendar.addListener(SWT.DefaultSelection, e -> choose.run());
+		ok.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				choose(calendar);
+			}
+		});
+		calendar.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetDefaultSelected(SelectionEvent e) {
+				choose(calendar);
+			}
+		});
 		popup.pack();
 		popup.setLocation(shell.toControl(toDisplay(0, getSize().y)));
 		popup.moveAbove(null);
 		calendar.setFocus();
+	}
+
+	// 选定日历上的日期并收起日历
+	private void choose(DateTime calendar) {
+		setText(String.format("%04d-%02d-%02d", calendar.getYear(), calendar.getMonth() + 1, calendar.getDay()));
+		popup.dispose();
 	}
 }

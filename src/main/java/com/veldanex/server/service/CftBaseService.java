@@ -280,7 +280,7 @@ public abstract class CftBaseService {
 	/**
 	 * 按属性路径 (如 "depositoryInfo.depositoryName") 取值, 中途为 null 时返回 null
 	 */
-	private static Object getProperty(Object bean, String path) {
+	public static Object getProperty(Object bean, String path) {
 		try {
 			for (String name : path.split("\\.")) {
 				if (bean == null) {

@@ -3,6 +3,8 @@ package org.eclipse.swt.widgets;
 import com.veldanex.server.po.Page;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.ui.part.CMViewPart;
 
 /**
@@ -21,7 +23,12 @@ public class CMTableColumn extends TableColumn {
 		setWidth(width);
 		setText(header);
 		if ((table.getStyle() & SWT.CHECK) != 0 && table.indexOf(this) == 0) {
-			addListener(SWT.Selection, e -> toggleAll());
+			addSelectionListener(new SelectionAdapter() {
+				@Override
+				public void widgetSelected(SelectionEvent e) {
+					toggleAll();
+				}
+			});
 		}
 	}
 
@@ -32,7 +39,12 @@ public class CMTableColumn extends TableColumn {
 		this.page = po;
 		this.propertyPath = propertyPath;
 		this.owner = owner;
-		addListener(SWT.Selection, e -> sort());
+		addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				sort();
+			}
+		});
 	}
 
 	// 全部已勾选则全不选, 否则全选

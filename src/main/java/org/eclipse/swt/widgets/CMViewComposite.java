@@ -6,12 +6,11 @@ import com.veldanex.server.service.ServiceFactory;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
-import java.util.function.Function;
 
 import org.eclipse.jface.dialogs.MsgDialog;
 import org.eclipse.jface.viewers.TableViewer;
-import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 
 /**
  * 对话框页签用的查询/维护面板基类, 与 CMViewPart 同样的字段和钩子.
@@ -40,10 +39,41 @@ public abstract class CMViewComposite {
 	/** 建界面、接按钮, 并载入第一页数据 (没有人会对页签调用 show) */
 	protected void createPartControl() {
 		createComposite(container);
-		wireButtons(queryBtn, newBtn, modifyBtn, deleteBtn, table,
-				this::initQuery, this::initNew, this::initModify, this::initDelete, this::initData);
+		addButtonListeners();
 		initQuery();
 		initData();
+	}
+
+	// 查询、新增、修改、删除按钮的动作, 之后重新载入; 没有的按钮跳过
+	private void addButtonListeners() {
+		SelectionAdapter listener = new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				if (e.widget == queryBtn) {
+					initQuery();
+				} else if (e.widget == newBtn) {
+					initNew();
+				} else if (e.widget == modifyBtn) {
+					Object[] rows = checkedRows(table, "请选择要修改的记录！");
+					if (rows == null) {
+						return;
+					}
+					initModify(rows);
+				} else {
+					Object[] rows = checkedRows(table, "请选择要删除的记录！");
+					if (rows == null) {
+						return;
+					}
+					MsgDialog.openInformation(null, "提示", initDelete(rows));
+				}
+				initData();
+			}
+		};
+		for (Button button : new Button[] { queryBtn, newBtn, modifyBtn, deleteBtn }) {
+			if (button != null) {
+				button.addSelectionListener(listener);
+			}
+		}
 	}
 
 	public void initData() {
@@ -87,31 +117,8 @@ public abstract class CMViewComposite {
 		po.setTotalSize(list.size());
 	}
 
-	/** 给查询、新增、修改、删除按钮接上动作; 为 null 的按钮跳过. 每个动作后执行 reload */
-	public static void wireButtons(Button queryBtn, Button newBtn, Button modifyBtn, Button deleteBtn,
-			Table table, Runnable query, Runnable create, Consumer<Object[]> modify,
-			Function<Object[], String> delete, Runnable reload) {
-		onClick(queryBtn, () -> {
-			query.run();
-			reload.run();
-		});
-		onClick(newBtn, () -> {
-			create.run();
-			reload.run();
-		});
-		onClick(modifyBtn, () -> withCheckedRows(table, "请选择要修改的记录！", modify, reload));
-		onClick(deleteBtn, () -> withCheckedRows(table, "请选择要删除的记录！",
-				rows -> MsgDialog.openInformation(null, "提示", delete.apply(rows)), reload));
-	}
-
-	private static void onClick(Button button, Runnable action) {
-		if (button != null) {
-			button.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> action.run()));
-		}
-	}
-
-	// 取勾选的行; 一行都没勾选时提示 none
-	private static void withCheckedRows(Table table, String none, Consumer<Object[]> action, Runnable reload) {
+	/** 勾选的行; 一行都没勾选时提示 none 并返回 null */
+	public static Object[] checkedRows(Table table, String none) {
 		List<Object> rows = new ArrayList<Object>();
 		for (TableItem item : table.getItems()) {
 			if (item.getChecked()) {
@@ -120,9 +127,8 @@ public abstract class CMViewComposite {
 		}
 		if (rows.isEmpty()) {
 			MsgDialog.openInformation(null, "提示", none);
-			return;
+			return null;
 		}
-		action.accept(rows.toArray());
-		reload.run();
+		return rows.toArray();
 	}
 }

@@ -4,7 +4,10 @@ import com.veldanex.server.po.Page;
 import com.veldanex.server.service.CftBaseService;
 import com.veldanex.server.service.ServiceFactory;
 
+import org.eclipse.jface.dialogs.MsgDialog;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.CMTableColumn;
 import org.eclipse.swt.widgets.CMViewComposite;
@@ -14,7 +17,7 @@ import org.eclipse.swt.widgets.Table;
 
 /**
  * 查询/维护视图的基类: 子类建界面、给出查询条件, 这里接按钮并载入数据.
- * 按钮与载入的逻辑在 CMViewComposite 中, 两个基类共用.
+ * 载入与取勾选行的逻辑在 CMViewComposite 中, 两个基类共用.
  */
 public abstract class CMViewPart extends ViewPart {
 	protected ServiceFactory serviceFactory = ServiceFactory.getInstance();
@@ -32,8 +35,39 @@ public abstract class CMViewPart extends ViewPart {
 	@Override
 	public void createPartControl(Composite parent) {
 		createComposite(parent);
-		CMViewComposite.wireButtons(queryBtn, newBtn, modifyBtn, deleteBtn, table,
-				this::initQuery, this::initNew, this::initModify, this::initDelete, this::initData);
+		addButtonListeners();
+	}
+
+	// 查询、新增、修改、删除按钮的动作, 之后重新载入; 没有的按钮跳过
+	private void addButtonListeners() {
+		SelectionAdapter listener = new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				if (e.widget == queryBtn) {
+					initQuery();
+				} else if (e.widget == newBtn) {
+					initNew();
+				} else if (e.widget == modifyBtn) {
+					Object[] rows = CMViewComposite.checkedRows(table, "请选择要修改的记录！");
+					if (rows == null) {
+						return;
+					}
+					initModify(rows);
+				} else {
+					Object[] rows = CMViewComposite.checkedRows(table, "请选择要删除的记录！");
+					if (rows == null) {
+						return;
+					}
+					MsgDialog.openInformation(null, "提示", initDelete(rows));
+				}
+				initData();
+			}
+		};
+		for (Button button : new Button[] { queryBtn, newBtn, modifyBtn, deleteBtn }) {
+			if (button != null) {
+				button.addSelectionListener(listener);
+			}
+		}
 	}
 
 	@Override
