@@ -79,6 +79,14 @@ public class StatisticsTest {
 		assertEquals("6.00", value(shell, "总价："));
 		assertEquals("3.00", value(shell, "商品最低价格："));
 		assertEquals("3.00", value(shell, "商品最高价格："));
+
+		// 乙没有供过签字笔: 没有明细, 上次的最低和最高价格都清空
+		combos.get(0).selectValue(PEN);
+		combos.get(1).selectValue(s2.getId());
+		TestSupport.click(shell, "查询");
+		assertEquals(0, rows(shell).size());
+		assertEquals("", value(shell, "商品最低价格："));
+		assertEquals("", value(shell, "商品最高价格："));
 	}
 
 	// 统计区中标题 caption 后面那个标签的文字

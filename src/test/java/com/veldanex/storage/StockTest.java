@@ -269,25 +269,28 @@ public class StockTest {
 		assertEquals(new BigDecimal("12.00"), line.getCommTotal());
 		assertEquals(new BigDecimal("17.00"), reload(p).getPrice());
 
-		// 视图: 单击货单行载入明细, 勾选第一行明细后按明细的"删除"
+		// 视图: 单击货单行载入明细 (表格选中的是另一行, 如 Shift+单击之后), 勾选第一行明细后按明细的"删除"
+		order("CG-002", supplier("乙"), "1", "0");
 		openView();
 		Table table = TestSupport.find(shell, Table.class).get(0);
 		Table details = TestSupport.find(shell, Table.class).get(1);
-		table.setSelection(0);
-		Rectangle cell = table.getItem(0).getBounds(2);
+		int row = rows().indexOf("CG-001");
+		table.setSelection(1 - row);
+		Rectangle cell = table.getItem(row).getBounds(2);
 		Event down = new Event();
 		down.button = 1;
 		down.x = cell.x + cell.width / 2;
 		down.y = cell.y + cell.height / 2;
 		table.notifyListeners(SWT.MouseDown, down);
-		assertTrue(table.getItem(0).getChecked());
+		assertTrue(table.getItem(row).getChecked());
+		assertFalse(table.getItem(1 - row).getChecked());
 		assertEquals(2, details.getItemCount());
 		details.getItem(0).setChecked(true);
 		clickLast("删除");
 		assertEquals(1, details.getItemCount());
 		assertEquals("签字笔", details.getItem(0).getText(3));
 		assertEquals(new BigDecimal("5.00"), reload(p).getPrice());
-		assertEquals("5.00", table.getItem(0).getText(4));
+		assertEquals("5.00", table.getItem(rows().indexOf("CG-001")).getText(4));
 	}
 
 	// ---- 辅助 ----

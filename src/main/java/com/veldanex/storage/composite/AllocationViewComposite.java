@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.jface.dialogs.MsgDialog;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
@@ -29,7 +30,6 @@ import org.eclipse.swt.widgets.ComboItem;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 /**
@@ -83,12 +83,12 @@ public class AllocationViewComposite extends CMViewComposite {
 		depositoryQueryCombo= new CMCombo(queryGroup , SWT.READ_ONLY, depositoryItem, false);
 		// The combo starts on its first depository item.
 		depositoryQueryCombo.select(0);
-		depositoryQueryCombo.setLayoutData(queryGroupGridData);
+		depositoryQueryCombo.setLayoutData(GridDataFactory.copyData(queryGroupGridData));
 		
 		Label prodQueryLabel = new Label(queryGroup ,SWT.NONE);
 		prodQueryLabel.setText("商品名称");
 		prodQueryText = new Text(queryGroup , SWT.BORDER);
-		prodQueryText.setLayoutData(queryGroupGridData);
+		prodQueryText.setLayoutData(GridDataFactory.copyData(queryGroupGridData));
 		
 		//查询按钮
 		queryBtn = new CMButton(queryGroup,SWT.NONE,"查询");
@@ -132,11 +132,11 @@ public class AllocationViewComposite extends CMViewComposite {
 	
 	//调拨按钮点击事件
 	private void allocationLisener(){
+		final CheckboxTableViewer allocationCtv = new CheckboxTableViewer(table);
 		allocationBtn.addMouseListener(new MouseAdapter(){
 			public void mouseUp(MouseEvent e) {
 				// Reads the check boxes of the existing table. The table was created with
 				// SWT.CHECK, so each checked row yields the element the viewer stored in it.
-				CheckboxTableViewer allocationCtv = new CheckboxTableViewer(table);
 				Object[] allocationSelectedRows = allocationCtv.getCheckedElements();
 				// Exactly one checked row is required. With none checked it shows "请选择要调拨的商品！",
 				// and with more than one it shows "只能选择一条要调拨的商品信息！". Both cases return without
@@ -147,7 +147,7 @@ public class AllocationViewComposite extends CMViewComposite {
 						return;
 					}else{
 						DepositoryProductInfo dpInfo = (DepositoryProductInfo) allocationSelectedRows[0];
-						ProductAllocationDialog allocationDialog = new ProductAllocationDialog(new Shell(), dpInfo);
+						ProductAllocationDialog allocationDialog = new ProductAllocationDialog(composite.getShell(), dpInfo);
 						allocationDialog.open();
 						// Reloads the table once open() returns, whether or not an allocation was
 						// made, so the stored counts shown are the current ones.

@@ -27,7 +27,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 /**
@@ -123,7 +122,7 @@ public class DepositoryViewComposite extends CMViewComposite {
 			public void mouseDoubleClick(MouseEvent e) {
 				//触发查看事件
 				DepositoryInfo depositoryInfo = (DepositoryInfo) tableViewer.getElementAt(table.getSelectionIndex());
-				DepositoryInfoDialog depositoryInfoDialog = new DepositoryInfoDialog(new Shell(), depositoryInfo, true);
+				DepositoryInfoDialog depositoryInfoDialog = new DepositoryInfoDialog(composite.getShell(), depositoryInfo, true);
 				depositoryInfoDialog.open();
 			}
 		});
@@ -146,7 +145,7 @@ public class DepositoryViewComposite extends CMViewComposite {
 				// Does the same as a double-click. Both pass true to the dialog, while new and
 				// modify pass false.
 				DepositoryInfo depositoryInfo = (DepositoryInfo) tableViewer.getElementAt(table.getSelectionIndex());
-				DepositoryInfoDialog depositoryInfoDialog = new DepositoryInfoDialog(new Shell(), depositoryInfo, true);
+				DepositoryInfoDialog depositoryInfoDialog = new DepositoryInfoDialog(composite.getShell(), depositoryInfo, true);
 				depositoryInfoDialog.open();
 			}
 		});
@@ -154,14 +153,14 @@ public class DepositoryViewComposite extends CMViewComposite {
 
 	protected void initNew() {
 		// null is passed because there is no existing record yet.
-		DepositoryInfoDialog depositoryInfoDialog = new DepositoryInfoDialog(new Shell(),null,false);
+		DepositoryInfoDialog depositoryInfoDialog = new DepositoryInfoDialog(composite.getShell(),null,false);
 		depositoryInfoDialog.open();
 	}
 	
 	protected void initModify(Object[] selectedRows) {
 		// Only the first selected row is edited, so the array must not be empty.
 		DepositoryInfo depositoryInfo = (DepositoryInfo) selectedRows[0];
-		DepositoryInfoDialog depositoryInfoDialog = new DepositoryInfoDialog(new Shell(),depositoryInfo,false);
+		DepositoryInfoDialog depositoryInfoDialog = new DepositoryInfoDialog(composite.getShell(),depositoryInfo,false);
 		depositoryInfoDialog.open();
 	}
 

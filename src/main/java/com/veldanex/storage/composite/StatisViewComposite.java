@@ -214,6 +214,7 @@ public class StatisViewComposite extends CMViewComposite {
 			prodStatisValueLabel.setText(((Commondity) productService.find(
 					Commondity.class, prodId)).getName());
 			priceMinStatisValueLabel.setText("");
+			priceMaxStatisValueLabel.setText("");
 		} else {
 			prodStatisValueLabel.setText("");
 			priceMinStatisValueLabel.setText("");
@@ -264,7 +265,7 @@ public class StatisViewComposite extends CMViewComposite {
 			List<Object[]> minPriceList = ((CftStockStatisService) cftBaseService)
 					.getMinOrMaxPrice(obj, "1");
 			// Only a single-row result updates the label. With no rows or several rows, the label
-			// keeps whatever initQuery left in it.
+			// stays as initQuery cleared it.
 			if (minPriceList != null && minPriceList.size() == 1) {
 				System.out.println(minPriceList.get(0));
 				priceMinStatisValueLabel.setText(StringUtils.trimToEmpty(String

@@ -42,8 +42,8 @@ import org.eclipse.swt.widgets.ComboItem;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
 /**
@@ -55,6 +55,9 @@ public class StockViewComposite extends CMViewComposite {
     private TableViewer detailTableViewer;
     /** 采购明细表 */
     private Table detailTable;
+    /** 读写两个表格勾选状态的 viewer, 各建一次 */
+    private CheckboxTableViewer purchaseCtv;
+    private CheckboxTableViewer detailCtv;
     
     /** 新增明细按钮 */
     private Button addBtn;
@@ -224,7 +227,9 @@ public class StockViewComposite extends CMViewComposite {
 		// This wraps the existing table to get check events; checking a row also makes it the
 		// table selection, found by its position in the viewer input. Unchecking leaves the
 		// selection unchanged.
-		CheckboxTableViewer ctv = new CheckboxTableViewer(table);
+		final CheckboxTableViewer ctv = new CheckboxTableViewer(table);
+		purchaseCtv = ctv;
+		detailCtv = new CheckboxTableViewer(detailTable);
     	ctv.addCheckStateListener(new ICheckStateListener() {
 			@Override
 			public void checkStateChanged(CheckStateChangedEvent event) {
@@ -245,10 +250,10 @@ public class StockViewComposite extends CMViewComposite {
 			 */
 			public void mouseDown(MouseEvent e) {
 				if (e.button == 1) {
-					CheckboxTableViewer ctv = new CheckboxTableViewer(table);
-					// The row comes from the table selection index, not the click point; with no
-					// selected row nothing happens.
-					Object obj = tableViewer.getElementAt(table.getSelectionIndex());
+					// The row is the one under the click point, not the table's first selected row
+					// (a Shift+click leaves several selected); a click on no row does nothing.
+					TableItem item = table.getItem(new Point(e.x, e.y));
+					Object obj = item == null ? null : item.getData();
 					if (obj == null) {
 						return;
 					}
@@ -284,7 +289,7 @@ public class StockViewComposite extends CMViewComposite {
 				// Same dialog as initModify, opened with the flag set to true.
 				PurchaseInfo purchaseInfo = (PurchaseInfo) tableViewer.getElementAt(table.getSelectionIndex());
 				// 初始化采购详情窗口
-		    	StockInfoDialog stockInfoDialog = new StockInfoDialog(new Shell(), purchaseInfo, true);
+		    	StockInfoDialog stockInfoDialog = new StockInfoDialog(composite.getShell(), purchaseInfo, true);
 				stockInfoDialog.open();
 			}
 		});
@@ -319,14 +324,14 @@ public class StockViewComposite extends CMViewComposite {
 	}
 	
 	protected void initNew(){
-    	WizardDialog dialog = new WizardDialog(new Shell(), new StockWizard());
+    	WizardDialog dialog = new WizardDialog(composite.getShell(), new StockWizard());
 		dialog.open();
     }
 	 
 	 protected void initModify(Object[] selectedRows){
 		PurchaseInfo purchaseInfo = (PurchaseInfo) selectedRows[0];
 		// 初始化采购详情窗口
-    	StockInfoDialog stockInfoDialog = new StockInfoDialog(new Shell(), purchaseInfo, false);
+    	StockInfoDialog stockInfoDialog = new StockInfoDialog(composite.getShell(), purchaseInfo, false);
 		stockInfoDialog.open();
 	 }
 	 
@@ -361,7 +366,6 @@ public class StockViewComposite extends CMViewComposite {
 	private void addDetailLisener(){
 		addBtn.addMouseListener(new MouseAdapter(){
 	    	public void mouseDown(MouseEvent e) {
-	    		CheckboxTableViewer purchaseCtv = new CheckboxTableViewer(table);
 	    		Object[] purchaseSelectedRows = purchaseCtv.getCheckedElements();
 	    		// Adding a detail needs exactly one checked purchase; none and several each get
 	    		// their own message.
@@ -375,7 +379,7 @@ public class StockViewComposite extends CMViewComposite {
 	    		}
 	    		PurchaseInfo purchaseInfo = (PurchaseInfo) purchaseSelectedRows[0];
 	    		// 打开采购明细窗口
-	    		StockDetailDialog dialog = new StockDetailDialog(new Shell(), purchaseInfo, null);
+	    		StockDetailDialog dialog = new StockDetailDialog(composite.getShell(), purchaseInfo, null);
 	    		dialog.open();
 	    		// 刷新页面
 	    		initData();
@@ -398,9 +402,7 @@ public class StockViewComposite extends CMViewComposite {
 	private void editDetailLisener(){
 		editBtn.addMouseListener(new MouseAdapter(){
 	    	public void mouseUp(MouseEvent e) {
-	    		CheckboxTableViewer purchaseCtv = new CheckboxTableViewer(table);
 	    		Object[] purchaseSelectedRows = purchaseCtv.getCheckedElements();
-	    		CheckboxTableViewer detailCtv = new CheckboxTableViewer(detailTable);
 	    		Object[] detailSelectedRows = detailCtv.getCheckedElements();
 	    		if(purchaseSelectedRows == null || purchaseSelectedRows.length == 0){
 	    			MsgDialog.openInformation(null, "提示", "请选择一个采购单！");
@@ -423,7 +425,7 @@ public class StockViewComposite extends CMViewComposite {
 	    		PurchaseInfo purchaseInfo = (PurchaseInfo) purchaseSelectedRows[0];
 	    		PurchaseDetail detail = (PurchaseDetail) detailSelectedRows[0];
 	    		
-	    		StockDetailDialog dialog = new StockDetailDialog(new Shell(), purchaseInfo, detail);
+	    		StockDetailDialog dialog = new StockDetailDialog(composite.getShell(), purchaseInfo, detail);
 	    		dialog.open();
 	    		// 刷新页面
 	    		initData();
@@ -444,9 +446,7 @@ public class StockViewComposite extends CMViewComposite {
 	private void delDetailLisener(){
 		delBtn.addMouseListener(new MouseAdapter(){
 	    	public void mouseUp(MouseEvent e) {
-	    		CheckboxTableViewer purchaseCtv = new CheckboxTableViewer(table);
 	    		Object[] purchaseSelectedRows = purchaseCtv.getCheckedElements();
-	    		CheckboxTableViewer detailCtv = new CheckboxTableViewer(detailTable);
 	    		Object[] detailSelectedRows = detailCtv.getCheckedElements();
 	    		if(purchaseSelectedRows == null || purchaseSelectedRows.length == 0){
 	    			MsgDialog.openInformation(null, "提示", "请选择一个采购单！");

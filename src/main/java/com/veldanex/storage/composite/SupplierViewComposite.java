@@ -27,7 +27,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 /**
@@ -124,7 +123,7 @@ public class SupplierViewComposite extends CMViewComposite {
 			@Override
 			public void mouseDoubleClick(MouseEvent e) {
 				SupplierInfo supplierInfo = (SupplierInfo) tableViewer.getElementAt(table.getSelectionIndex());
-				SupplierInfoDialog supplierInfoDialog = new SupplierInfoDialog(new Shell(), supplierInfo,true);
+				SupplierInfoDialog supplierInfoDialog = new SupplierInfoDialog(composite.getShell(), supplierInfo,true);
 				supplierInfoDialog.open();
 			}
 		});		
@@ -140,21 +139,21 @@ public class SupplierViewComposite extends CMViewComposite {
 		view.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				SupplierInfo supplierInfo = (SupplierInfo) tableViewer.getElementAt(table.getSelectionIndex());
-				SupplierInfoDialog supplierInfoDialog = new SupplierInfoDialog(new Shell(), supplierInfo,true);
+				SupplierInfoDialog supplierInfoDialog = new SupplierInfoDialog(composite.getShell(), supplierInfo,true);
 				supplierInfoDialog.open();
 			}
 		});
 	}
 	@Override
 	protected void initNew() {
-		SupplierInfoDialog supplierInfoDialog = new SupplierInfoDialog(new Shell(), null,false);
+		SupplierInfoDialog supplierInfoDialog = new SupplierInfoDialog(composite.getShell(), null,false);
 		supplierInfoDialog.open();
 	}
 	@Override
 	protected void initModify(Object[] selectedRows) {
 		// Only the first selected row is edited, even when several are checked.
 		SupplierInfo supplierInfo = (SupplierInfo) selectedRows[0];
-		SupplierInfoDialog supplierInfoDialog = new SupplierInfoDialog(new Shell(), supplierInfo,false);
+		SupplierInfoDialog supplierInfoDialog = new SupplierInfoDialog(composite.getShell(), supplierInfo,false);
 		supplierInfoDialog.open();
 	}
 	@Override

@@ -7,6 +7,7 @@ import com.veldanex.server.service.ServiceFactory;
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MsgDialog;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Point;
@@ -69,32 +70,32 @@ public class DepositoryInfoDialog extends CMDialog{
 		CLabel supplierNameLabel=new CLabel(container, SWT.NONE);
 		supplierNameLabel.setText("仓库名称");
 		depositoryNameTxt=new Text(container,SWT.BORDER);
-		depositoryNameTxt.setLayoutData(gridData);
+		depositoryNameTxt.setLayoutData(GridDataFactory.copyData(gridData));
 		
 		CLabel contactLabel=new CLabel(container, SWT.NONE);
 		contactLabel.setText("联系人");
 		contactText=new Text(container,SWT.BORDER);
-		contactText.setLayoutData(gridData);
+		contactText.setLayoutData(GridDataFactory.copyData(gridData));
 		CLabel addressLabel=new CLabel(container, SWT.NONE);
 		addressLabel.setText("仓库地址");
 		addressText=new Text(container,SWT.BORDER);
-		addressText.setLayoutData(gridData);
+		addressText.setLayoutData(GridDataFactory.copyData(gridData));
 		CLabel phoneLabel=new CLabel(container, SWT.NONE);
 		phoneLabel.setText("联系电话");
 		phoneText=new Text(container,SWT.BORDER);
-		phoneText.setLayoutData(gridData);
+		phoneText.setLayoutData(GridDataFactory.copyData(gridData));
 		CLabel mobileLabel=new CLabel(container, SWT.NONE);
 		mobileLabel.setText("手机");
 		mobileText=new Text(container,SWT.BORDER);
-		mobileText.setLayoutData(gridData);
+		mobileText.setLayoutData(GridDataFactory.copyData(gridData));
 		CLabel emailLabel=new CLabel(container, SWT.NONE);
 		emailLabel.setText("电子邮箱");
 		emailText=new Text(container,SWT.BORDER);
-		emailText.setLayoutData(gridData);
+		emailText.setLayoutData(GridDataFactory.copyData(gridData));
 		CLabel idNumberLabel=new CLabel(container, SWT.NONE);
 		idNumberLabel.setText("身份证号");
 		idNumberText=new Text(container,SWT.BORDER);
-		idNumberText.setLayoutData(gridData);
+		idNumberText.setLayoutData(GridDataFactory.copyData(gridData));
 		// Fields are disabled before initValues runs; disabled fields still receive the stored
 		// values.
 		if(isView){
@@ -155,7 +156,7 @@ public class DepositoryInfoDialog extends CMDialog{
 		}
 		String email = emailText.getText();
 		if (StringUtils.isNotEmpty(email)) {
-			if(!email.matches("\\w+@(\\w+.)+[a-z]{2,3}")){
+			if(!email.matches("\\w+(\\.\\w+)*@(\\w+\\.)+[a-z]{2,}")){
 				MsgDialog.openInformation(null, "输入提示", "电子邮箱格式不正确，请重新输入");
 				emailText.forceFocus();
 				return;

@@ -15,6 +15,8 @@ import org.apache.commons.lang.StringUtils;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MsgDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -148,10 +150,16 @@ public class ProductAllocationDialog extends CMDialog {
 			}
 		});
 
-		Label label = new Label(container, SWT.NONE);
+		final Label label = new Label(container, SWT.NONE);
 		label.setImage(AbstractUIPlugin.imageDescriptorFromPlugin(
 				"cftcard.storage",
 				"icons/forward_nav_big.gif").createImage());
+		label.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				label.getImage().dispose();
+			}
+		});
 
 		Group toGroup = new CMGroup(container, SWT.NONE);
 		toGroup.setText("调入");
@@ -219,18 +227,18 @@ public class ProductAllocationDialog extends CMDialog {
 		String depositoryToId = depositoryToCombo.getComboItem().getValue();
 		DepositoryProductInfo pdInfo = dpInfoService.getInfoByDepositoryAndProdId(
 				depositoryToId, prodId);
-		// Empty or non-digit input is rewritten to "0" in the field itself, so parseInt below only
-		// sees digits.
+		// Empty or non-digit input is rewritten to "0" in the field itself, so the BigDecimal below
+		// only sees digits.
 		if(StringUtils.isEmpty(productAllocatonNumText.getText()) || !productAllocatonNumText.getText().matches("^\\d*$")){
 			productAllocatonNumText.setText("0");
 		}
-		int productAllocatonNum = Integer.parseInt(productAllocatonNumText.getText());
+		BigDecimal productAllocatonNum = new BigDecimal(productAllocatonNumText.getText());
 		if (pdInfo != null) {
 			String commNum = pdInfo.getCommNum() + "";
 			nowProductNumToText.setText(commNum);
 			// 调入仓库现有数量加上调拨数量
 			if (commNum.matches("^-?\\d+(\\.\\d+)?$")) {
-				productNumAfterText.setText(new BigDecimal(commNum).add(new BigDecimal(productAllocatonNum)).toString());
+				productNumAfterText.setText(new BigDecimal(commNum).add(productAllocatonNum).toString());
 			} else {
 				productNumAfterText.setText(productAllocatonNum + "");
 			}
@@ -271,10 +279,15 @@ public class ProductAllocationDialog extends CMDialog {
 	protected void okPressed() {
 
 		String productAllocatonNum = productAllocatonNumText.getText();
-		// The quantity must be a positive integer. Empty input, non-digits and zero are rejected
-		// before anything is saved.
-		if(StringUtils.isEmpty(productAllocatonNum) || !productAllocatonNum.matches("^\\d*$") || Integer.parseInt(productAllocatonNum) == 0){
+		// The quantity must be a positive integer no larger than the source stock. Empty input,
+		// non-digits, zero and more than 当前商品数量 are rejected before anything is saved.
+		if(StringUtils.isEmpty(productAllocatonNum) || !productAllocatonNum.matches("^\\d*$") || new BigDecimal(productAllocatonNum).signum() == 0){
 			MsgDialog.openInformation(null, "输入提示", "请重新输入调拨商品数量，应为大于0的整数");
+			productAllocatonNumText.forceFocus();
+			return;
+		}
+		if(new BigDecimal(productAllocatonNum).compareTo(new BigDecimal(nowProductNumFromText.getText())) > 0){
+			MsgDialog.openInformation(null, "输入提示", "调拨商品数量不能大于当前商品数量");
 			productAllocatonNumText.forceFocus();
 			return;
 		}

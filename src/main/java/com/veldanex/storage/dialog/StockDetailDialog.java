@@ -176,7 +176,8 @@ public class StockDetailDialog extends CMDialog {
 	private void buildProductTotal() {
 		String price = priceText.getText();
 		String count = countText.getText();
-		if (StringUtils.isNotEmpty(price) && StringUtils.isNotEmpty(count)) {
+		// Only numbers that the submit checks accept are multiplied; other text leaves the total.
+		if (price.matches("^\\d+(\\.\\d+)?$") && count.matches("^\\d+$")) {
 			// Total is price times count, rounded half-up to two decimals. For example, 12.345 × 3
 			// = 37.035 becomes 37.04.
 			String total = new BigDecimal(price).multiply(new BigDecimal(count))
@@ -259,9 +260,9 @@ public class StockDetailDialog extends CMDialog {
 
 		// 采购数量校验非空
 		int count = 0;
-		// Zero passes this check.
+		// Zero passes this check; at most nine digits, so the count fits an int.
 		if (StringUtils.isEmpty(countText.getText())
-				|| !countText.getText().matches("^\\d*$")) {
+				|| !countText.getText().matches("^\\d{1,9}$")) {
 			MsgDialog.openInformation(null, "输入提示", "请输入商品采购数量，或格式不正确");
 			countText.forceFocus();
 			return;

@@ -24,6 +24,7 @@ import java.util.Map;
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MsgDialog;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Point;
@@ -114,8 +115,8 @@ public class StockInfoDialog extends CMDialog {
         // Two columns, so each label sits on the same row as its input.
         gridLayout.numColumns = 2;
         container.setLayout(gridLayout);
-        // This one GridData instance is shared by every input below, so changing it changes all of
-        // them.
+        // Every input below gets its own copy of this GridData (SWT lets no two controls share
+        // one), so changing it changes all of them.
         GridData gridData = new GridData();
         gridData.grabExcessHorizontalSpace = true;
         gridData.horizontalAlignment = GridData.FILL;
@@ -124,14 +125,14 @@ public class StockInfoDialog extends CMDialog {
         CLabel orderNoLabel = new CLabel(container, SWT.NONE);
         orderNoLabel.setText("货单号");
         orderNoText = new Text(container, SWT.BORDER);
-        orderNoText.setLayoutData(gridData);
+        orderNoText.setLayoutData(GridDataFactory.copyData(gridData));
         
         // 供货商
         CLabel supplierLabel = new CLabel(container, SWT.NONE);
         supplierLabel.setText("供货商");
         ComboItem[] suppliersItem = ComboItemList.getSuppliers();
         supplierCombo = new CMCombo(container, SWT.READ_ONLY, suppliersItem, true);
-        supplierCombo.setLayoutData(gridData);
+        supplierCombo.setLayoutData(GridDataFactory.copyData(gridData));
         // Index 0 is the default. initValues replaces it only when the order has a matching value.
         supplierCombo.select(0);
         
@@ -139,20 +140,20 @@ public class StockInfoDialog extends CMDialog {
         CLabel orderDateLabel = new CLabel(container, SWT.NONE);
         orderDateLabel.setText("订货日期");
         orderDateText = new DatePickerCombo(container, SWT.BORDER|SWT.READ_ONLY);
-        orderDateText.setLayoutData(gridData);
+        orderDateText.setLayoutData(GridDataFactory.copyData(gridData));
         
         // 入库日期
         CLabel storageDateLabel = new CLabel(container, SWT.NONE);
         storageDateLabel.setText("入库日期");
         storageDateText = new DatePickerCombo(container, SWT.BORDER|SWT.READ_ONLY);
-        storageDateText.setLayoutData(gridData);
+        storageDateText.setLayoutData(GridDataFactory.copyData(gridData));
         
         // 经办人
         CLabel dealStaffLabel = new CLabel(container, SWT.NONE);
         dealStaffLabel.setText("经办人");
         ComboItem[] staffItem = ComboItemList.getStaffInfo();
         dealStaffCombo = new CMCombo(container, SWT.READ_ONLY, staffItem, true);
-        dealStaffCombo.setLayoutData(gridData);
+        dealStaffCombo.setLayoutData(GridDataFactory.copyData(gridData));
         dealStaffCombo.select(0);
         
         // 总价
@@ -160,7 +161,7 @@ public class StockInfoDialog extends CMDialog {
             CLabel priceLabel = new CLabel(container, SWT.NONE);
             priceLabel.setText("总价");
             priceText = new Text(container, SWT.BORDER);
-            priceText.setLayoutData(gridData);
+            priceText.setLayoutData(GridDataFactory.copyData(gridData));
             priceText.setEditable(false);
         }
         
@@ -169,7 +170,7 @@ public class StockInfoDialog extends CMDialog {
         isSquareLabel.setText("是否结算");
         ComboItem[] isSquareItem = ComboItemList.getIsSquare();
         isSquareCombo = new CMCombo(container, SWT.READ_ONLY, isSquareItem, true);
-        isSquareCombo.setLayoutData(gridData);
+        isSquareCombo.setLayoutData(GridDataFactory.copyData(gridData));
         isSquareCombo.select(0);
         
         // 状态
@@ -177,7 +178,7 @@ public class StockInfoDialog extends CMDialog {
         statusLabel.setText("货单状态");
         ComboItem[] statusItem = ComboItemList.getStockStatus();
         statusCombo = new CMCombo(container, SWT.READ_ONLY, statusItem, true);
-        statusCombo.setLayoutData(gridData);
+        statusCombo.setLayoutData(GridDataFactory.copyData(gridData));
         statusCombo.select(0);
         
         // In view mode every child of the container is disabled. initValues still fills in the
@@ -455,7 +456,7 @@ public class StockInfoDialog extends CMDialog {
         // After the dialog closes, a newly created order opens the detail dialog on the same
         // object that was just saved.
         if(isNew){
-            StockDetailDialog dialog = new StockDetailDialog(new Shell(), purchaseInfo, null);
+            StockDetailDialog dialog = new StockDetailDialog(getParentShell(), purchaseInfo, null);
             dialog.open();
         }
     }

@@ -36,8 +36,8 @@ public class StorageManageDialog extends CMDialog {
 
   public StorageManageDialog(final Shell parentShell) {
     super(parentShell);
-    // Modeless: the tabs open their own modal dialogs and wizard on new shells, which lose all
-    // input under a modal window once a nested modal dialog closes.
+    // Modeless: the tabs open their own modal dialogs and wizard, which lost all input under a
+    // modal window once a nested modal dialog closed.
     setShellStyle(getShellStyle() & ~SWT.APPLICATION_MODAL);
   }
 

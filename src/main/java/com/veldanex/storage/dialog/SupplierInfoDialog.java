@@ -167,7 +167,7 @@ public class SupplierInfoDialog extends CMDialog {
 			return;
 		}
 		String email = emailText.getText();
-		if (StringUtils.isNotEmpty(email) && !email.matches("\\w+@(\\w+.)+[a-z]{2,3}")) {
+		if (StringUtils.isNotEmpty(email) && !email.matches("\\w+(\\.\\w+)*@(\\w+\\.)+[a-z]{2,}")) {
 			MsgDialog.openInformation(null, "输入提示", "电子邮箱格式不正确，请重新输入");
 			emailText.forceFocus();
 			return;

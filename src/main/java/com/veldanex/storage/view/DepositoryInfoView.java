@@ -26,7 +26,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.part.CMViewPart;
 
@@ -126,7 +125,7 @@ public class DepositoryInfoView extends CMViewPart {
 			public void mouseDoubleClick(MouseEvent e) {
 				// Passes true like the right-click view item, while new and modify pass false.
 				DepositoryInfo depositoryInfo = (DepositoryInfo)tableViewer.getElementAt(table.getSelectionIndex());
-				DepositoryInfoDialog depositoryInfoDialog = new DepositoryInfoDialog(new Shell(),depositoryInfo,true);
+				DepositoryInfoDialog depositoryInfoDialog = new DepositoryInfoDialog(composite.getShell(),depositoryInfo,true);
 				depositoryInfoDialog.open();
 				
 			} 
@@ -148,7 +147,7 @@ public class DepositoryInfoView extends CMViewPart {
 			@Override
 			public void handleEvent(Event event) {
 				DepositoryInfo depositoryInfo = (DepositoryInfo)tableViewer.getElementAt(table.getSelectionIndex());
-				DepositoryInfoDialog depositoryInfoDialog = new DepositoryInfoDialog(new Shell(),depositoryInfo,true);
+				DepositoryInfoDialog depositoryInfoDialog = new DepositoryInfoDialog(composite.getShell(),depositoryInfo,true);
 				depositoryInfoDialog.open();
 			}
 		});
@@ -159,7 +158,7 @@ public class DepositoryInfoView extends CMViewPart {
 	@Override
 	protected void initNew() {
 		// A null depository is passed for a new record.
-		DepositoryInfoDialog depositoryInfoDialog = new DepositoryInfoDialog(new Shell(),null,false);
+		DepositoryInfoDialog depositoryInfoDialog = new DepositoryInfoDialog(composite.getShell(),null,false);
 		depositoryInfoDialog.open();
 	}
 
@@ -168,7 +167,7 @@ public class DepositoryInfoView extends CMViewPart {
 	protected void initModify(Object[] selectedRows) {
 		// Only the first selected row is edited, and other selected rows are ignored.
 		DepositoryInfo depositoryInfo = (DepositoryInfo)selectedRows[0];
-		DepositoryInfoDialog depositoryInfoDialog = new DepositoryInfoDialog(new Shell(),depositoryInfo,false);
+		DepositoryInfoDialog depositoryInfoDialog = new DepositoryInfoDialog(composite.getShell(),depositoryInfo,false);
 		depositoryInfoDialog.open();
 	}
 

@@ -28,7 +28,6 @@ import org.eclipse.swt.widgets.ComboItem;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.part.CMViewPart;
 
@@ -120,12 +119,12 @@ public class ProductAllocationView extends CMViewPart{
 	}
 	/**商品调拨功能*/
 	private void allocationLisener(){
+		final CheckboxTableViewer allocationCtv = new CheckboxTableViewer(table);
 		allocationBtn.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent e) {
 				// The table was created with SWT.CHECK, so wrapping it here reads the ticked rows,
 				// not the highlighted selection.
-				CheckboxTableViewer allocationCtv = new CheckboxTableViewer(table);
 				Object[] allocationSelectedRows = allocationCtv.getCheckedElements();
 				
 				if (allocationSelectedRows == null || allocationSelectedRows.length == 0) {
@@ -141,7 +140,7 @@ public class ProductAllocationView extends CMViewPart{
 				// Rows supplied to this table are DepositoryProductInfo objects, so the ticked
 				// element can be cast directly.
 				DepositoryProductInfo dpInfo = (DepositoryProductInfo)allocationSelectedRows[0];
-				ProductAllocationDialog allocationDialog = new ProductAllocationDialog(new Shell(), dpInfo);
+				ProductAllocationDialog allocationDialog = new ProductAllocationDialog(composite.getShell(), dpInfo);
 				allocationDialog.open();
 				// Reload the table after the dialog returns so the quantities shown reflect any
 				// allocation just made.

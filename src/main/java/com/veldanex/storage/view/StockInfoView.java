@@ -41,8 +41,8 @@ import org.eclipse.swt.widgets.ComboItem;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.part.CMViewPart;
 
@@ -55,6 +55,10 @@ public class StockInfoView extends CMViewPart {
 	// 采购详情
 	private TableViewer detailTableViewer;
 	private Table detailTable;
+
+	// 读写两个表格勾选状态的 viewer, 各建一次
+	private CheckboxTableViewer purchaseCtv;
+	private CheckboxTableViewer detailCtv;
 
 	// 采购详情出来按钮
 	private Button addBtn;
@@ -224,7 +228,9 @@ public class StockInfoView extends CMViewPart {
 	private void buildTableListener() {
 		// The checkbox viewer wraps the same table, which was created with SWT.CHECK, so checked
 		// state is shared with tableViewer.
-		CheckboxTableViewer ctv = new CheckboxTableViewer(table);
+		final CheckboxTableViewer ctv = new CheckboxTableViewer(table);
+		purchaseCtv = ctv;
+		detailCtv = new CheckboxTableViewer(detailTable);
 		ctv.addCheckStateListener(new ICheckStateListener() {
 
 			@Override
@@ -245,10 +251,10 @@ public class StockInfoView extends CMViewPart {
 			@Override
 			public void mouseDown(MouseEvent e) {
 				if (e.button == 1) {
-					CheckboxTableViewer ctv = new CheckboxTableViewer(table);// 选中的组件
-					// The row acted on is the table's current selection rather than the cell under
-					// the pointer. Nothing happens when no row is selected.
-					Object obj = tableViewer.getElementAt(table.getSelectionIndex());
+					// The row acted on is the one under the pointer, not the table's first selected
+					// row (a Shift+click leaves several selected). A click on no row does nothing.
+					TableItem item = table.getItem(new Point(e.x, e.y));
+					Object obj = item == null ? null : item.getData();
 					if (obj == null) {
 						return;
 					}
@@ -286,7 +292,7 @@ public class StockInfoView extends CMViewPart {
 			public void mouseDoubleClick(MouseEvent e) {
 				PurchaseInfo purchaseInfo = (PurchaseInfo) tableViewer.getElementAt(table
 						.getSelectionIndex());
-				StockInfoDialog stockInfoDialog = new StockInfoDialog(new Shell(), purchaseInfo,
+				StockInfoDialog stockInfoDialog = new StockInfoDialog(composite.getShell(), purchaseInfo,
 						true);
 				stockInfoDialog.open();
 			}
@@ -327,7 +333,7 @@ public class StockInfoView extends CMViewPart {
 	 */
 	@Override
 	protected void initNew() {
-		WizardDialog dialog = new WizardDialog(new Shell(), new StockWizard());
+		WizardDialog dialog = new WizardDialog(composite.getShell(), new StockWizard());
 		dialog.open();
 	}
 
@@ -338,7 +344,7 @@ public class StockInfoView extends CMViewPart {
 	protected void initModify(Object[] selectedRows) {
 		// Only the first selected row is opened for editing.
 		PurchaseInfo purchaseInfo = (PurchaseInfo) selectedRows[0];
-		StockInfoDialog stockInfoDialog = new StockInfoDialog(new Shell(), purchaseInfo, false);
+		StockInfoDialog stockInfoDialog = new StockInfoDialog(composite.getShell(), purchaseInfo, false);
 		stockInfoDialog.open();
 	}
 
@@ -382,7 +388,6 @@ public class StockInfoView extends CMViewPart {
 
 			@Override
 			public void mouseDown(MouseEvent e) {
-				CheckboxTableViewer purchaseCtv = new CheckboxTableViewer(table);
 				Object[] purchaseSelectedRows = purchaseCtv.getCheckedElements();
 				// These checks use checked rows, not highlighted rows, so the user must tick
 				// exactly one order.
@@ -394,7 +399,7 @@ public class StockInfoView extends CMViewPart {
 					return;
 				} else {
 					PurchaseInfo purchaseInfo = (PurchaseInfo) purchaseSelectedRows[0];
-					StockDetailDialog dialog = new StockDetailDialog(new Shell(), purchaseInfo,
+					StockDetailDialog dialog = new StockDetailDialog(composite.getShell(), purchaseInfo,
 							null);
 					dialog.open();
 					//TODO：采购单汇总信息，数据刷新，重复代码
@@ -423,10 +428,8 @@ public class StockInfoView extends CMViewPart {
 
 			@Override
 			public void mouseUp(MouseEvent e) {
-				CheckboxTableViewer purchaseCtv = new CheckboxTableViewer(table);
 				Object[] purchaseSelectedRows = purchaseCtv.getCheckedElements();
 				// The edit handler needs exactly one checked order and exactly one checked detail.
-				CheckboxTableViewer detailCtv = new CheckboxTableViewer(detailTable);
 				Object[] detailSelectedRows = detailCtv.getCheckedElements();
 				if (purchaseSelectedRows == null || purchaseSelectedRows.length == 0) {
 					MsgDialog.openInformation(null, "提示", "请选择一个采购单！");
@@ -446,7 +449,7 @@ public class StockInfoView extends CMViewPart {
 				PurchaseDetail detail = (PurchaseDetail) detailSelectedRows[0];
 				// A non-null detail opens the dialog for editing. In the add handler, null is
 				// passed instead.
-				StockDetailDialog dialog = new StockDetailDialog(new Shell(), purchaseInfo, detail);
+				StockDetailDialog dialog = new StockDetailDialog(composite.getShell(), purchaseInfo, detail);
 				dialog.open();
 				//TODO：采购单汇总信息，数据刷新，重复代码
 				initData();
@@ -472,11 +475,9 @@ public class StockInfoView extends CMViewPart {
 
 			@Override
 			public void mouseUp(MouseEvent e) {
-				CheckboxTableViewer purchaseCtv = new CheckboxTableViewer(table);
 				Object[] purchaseSelectedRows = purchaseCtv.getCheckedElements();
 				// The delete handler needs exactly one checked order and at least one checked
 				// detail. Every checked detail is removed.
-				CheckboxTableViewer detailCtv = new CheckboxTableViewer(detailTable);
 				Object[] detailSelectedRows = detailCtv.getCheckedElements();
 				if (purchaseSelectedRows == null || purchaseSelectedRows.length == 0) {
 					MsgDialog.openInformation(null, "提示", "请选择一个采购单！");

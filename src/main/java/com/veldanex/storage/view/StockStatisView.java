@@ -194,9 +194,10 @@ public class StockStatisView extends CMViewPart {
 			prodStatisValueLabel
 					.setText(((Commondity) productService.find(Commondity.class,
 							prodId)).getName());
-			// The minimum price is cleared here because fillOther only sets it when the query
-			// returns exactly one row; otherwise the old value would stay.
+			// The prices are cleared here because fillOther only sets them when the query
+			// returns exactly one row; otherwise the old values would stay.
 			priceMinStatisValueLabel.setText("");
+			priceMaxStatisValueLabel.setText("");
 		} else {
 			prodStatisValueLabel.setText("");
 			priceMinStatisValueLabel.setText("");

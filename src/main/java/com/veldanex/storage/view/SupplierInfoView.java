@@ -26,7 +26,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.part.CMViewPart;
 
@@ -140,7 +139,7 @@ public class SupplierInfoView extends CMViewPart {
 				SupplierInfo supplierInfo = (SupplierInfo) tableViewer
 						.getElementAt(table.getSelectionIndex());
 				SupplierInfoDialog supplierInfoDialog = new SupplierInfoDialog(
-						new Shell(), supplierInfo, true);
+						composite.getShell(), supplierInfo, true);
 				supplierInfoDialog.open();
 
 			}
@@ -161,7 +160,7 @@ public class SupplierInfoView extends CMViewPart {
 				SupplierInfo supplierInfo = (SupplierInfo) tableViewer
 						.getElementAt(table.getSelectionIndex());
 				SupplierInfoDialog supplierInfoDialog = new SupplierInfoDialog(
-						new Shell(), supplierInfo, true);
+						composite.getShell(), supplierInfo, true);
 				supplierInfoDialog.open();
 			}
 
@@ -171,7 +170,7 @@ public class SupplierInfoView extends CMViewPart {
 	@Override
 	protected void initNew() {
 		SupplierInfoDialog supplierInfoDialog = new SupplierInfoDialog(
-				new Shell(), null, false);
+				composite.getShell(), null, false);
 		supplierInfoDialog.open();
 	}
 	@Override
@@ -179,7 +178,7 @@ public class SupplierInfoView extends CMViewPart {
 		// Only the first selected row is edited, even when several are selected.
 		SupplierInfo supplierInfo = (SupplierInfo) selectedRows[0];
 		SupplierInfoDialog supplierInfoDialog = new SupplierInfoDialog(
-				new Shell(), supplierInfo, false);
+				composite.getShell(), supplierInfo, false);
 		supplierInfoDialog.open();
 	}
 	@Override

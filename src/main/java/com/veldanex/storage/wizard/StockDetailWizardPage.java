@@ -26,7 +26,6 @@ import org.eclipse.swt.widgets.CMButton;
 import org.eclipse.swt.widgets.CMGroup;
 import org.eclipse.swt.widgets.CMTableColumn;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 
 /**
@@ -122,7 +121,7 @@ public class StockDetailWizardPage extends WizardPage {
 			@Override
 			public void mouseDown(MouseEvent e) {
 				// 弹出采购信息录入窗口
-				StockDetailDialog dialog = new StockDetailDialog(new Shell(), getPurchaseInfo(), null);
+				StockDetailDialog dialog = new StockDetailDialog(getShell(), getPurchaseInfo(), null);
 				dialog.open();
 				// 刷新表格
 				List<PurchaseDetail> detailList = detailService.getDetailByPurchase(getPurchaseInfo(), null);
@@ -136,11 +135,11 @@ public class StockDetailWizardPage extends WizardPage {
 	 * 修改绑定事件
 	 */
 	private void editDetailLisener() {
+		final CheckboxTableViewer detailCtv = new CheckboxTableViewer(detailTable);
 		editBtn.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent e) {
 				// 获取选中的行
-				CheckboxTableViewer detailCtv = new CheckboxTableViewer(detailTable);
 				// A second viewer over the same table reads the check state, so checked elements
 				// are the PurchaseDetail objects the main viewer was given as input.
 				Object[] detailSelectedRows = detailCtv.getCheckedElements();
@@ -156,7 +155,7 @@ public class StockDetailWizardPage extends WizardPage {
 				}
 				// 获取选中的采购明细 po
 				PurchaseDetail detail = (PurchaseDetail) detailSelectedRows[0];
-				StockDetailDialog dialog = new StockDetailDialog(new Shell(), getPurchaseInfo(), detail);
+				StockDetailDialog dialog = new StockDetailDialog(getShell(), getPurchaseInfo(), detail);
 				dialog.open();
 				// 刷新表格
 				List<PurchaseDetail> detailList = detailService.getDetailByPurchase(getPurchaseInfo(), null);
@@ -169,11 +168,11 @@ public class StockDetailWizardPage extends WizardPage {
 	 * 删除绑定事件
 	 */
 	private void delDetailLisener() {
+		final CheckboxTableViewer detailCtv = new CheckboxTableViewer(detailTable);
 		delBtn.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent e) {
 				// 获取选中的行
-				CheckboxTableViewer detailCtv = new CheckboxTableViewer(detailTable);
 				Object[] detailSelectedRows = detailCtv.getCheckedElements();
 				if (detailSelectedRows == null || detailSelectedRows.length == 0) {
 					MsgDialog.openInformation(null, "提示", "请选择采购明细！");

@@ -227,14 +227,15 @@ public class StockInfoWizardPage extends WizardPage {
 	 */
 	@Override
 	public IWizardPage getNextPage() {
-		// The purchase is saved before moving on, because the detail page reloads it by id from
-		// the service.
-		purchaseInfoService.savePurchaseInfo(getPurchaseInfo());
-		// An empty order number keeps the wizard on this page and disables Next.
+		// An empty order number keeps the wizard on this page and disables Next, and nothing is
+		// saved.
 		if (StringUtils.isEmpty(getPurchaseInfo().getOrderNo())) {
 			setPageComplete(false);
 			return null;
 		}
+		// The purchase is saved before moving on, because the detail page reloads it by id from
+		// the service.
+		purchaseInfoService.savePurchaseInfo(getPurchaseInfo());
 		// The next page in added order is the detail page. The cast fails if a different page type
 		// is added after this one.
 		return (StockDetailWizardPage) super.getNextPage();
