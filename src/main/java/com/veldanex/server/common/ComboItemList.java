@@ -15,13 +15,7 @@ import org.eclipse.swt.widgets.ComboItem;
  * 每次调用都从服务读取, 不缓存.
  */
 public class ComboItemList {
-	private static final ComboItemList INSTANCE = new ComboItemList();
-
 	private ComboItemList() {
-	}
-
-	public static ComboItemList getInstance() {
-		return INSTANCE;
 	}
 
 	public static ComboItem[] getSuppliers() {

@@ -193,7 +193,7 @@ public class DepositoryViewComposite extends CMViewComposite {
 			// Any purchase detail still linked to this depository blocks the delete, and the
 			// message names the depository.
 			if(list.size() > 0){
-				msg = new StringBuilder("存在存储在当前仓库中的商品，仓库‘").append(depositoryInfo.getDepositoryName()).append("’不能删除").toString();
+				msg = "存在存储在当前仓库中的商品，仓库‘" + depositoryInfo.getDepositoryName() + "’不能删除";
 				//既然存在商品则不能删除整个仓库
 				return msg;
 			}

@@ -504,7 +504,6 @@ public class StockViewComposite extends CMViewComposite {
 		// The chosen supplier value is captured before the items are replaced, then reselected by
 		// value.
 		String selectVal = supplierQueryCombo.getComboItem().getValue();
-		ComboItemList.getInstance();
 		ComboItem[] suppliersItem = ComboItemList.getSuppliers();
         supplierQueryCombo.changeItems(suppliersItem);
         supplierQueryCombo.selectValue(selectVal);

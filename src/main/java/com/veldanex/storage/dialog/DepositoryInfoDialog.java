@@ -15,6 +15,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.CMDialog;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
@@ -47,17 +48,15 @@ public class DepositoryInfoDialog extends CMDialog{
 	}
 	
 	@Override
-	protected org.eclipse.swt.widgets.Control createDialogArea(
-			org.eclipse.swt.widgets.Composite parent) {
+	protected Control createDialogArea(Composite parent) {
 		Composite container = (Composite) super.createDialogArea(parent);
-		// String.valueOf turns a null name into the text "null" in the title.
 		if(depository==null){
 			container.getShell().setText("新增仓库信息");
 		}else{
 			if(this.isView){
-				container.getShell().setText(new StringBuilder(String.valueOf(depository.getDepositoryName())).append(" -- 查看仓库信息").toString());
+				container.getShell().setText(depository.getDepositoryName() + " -- 查看仓库信息");
 			}else{
-				container.getShell().setText(new StringBuilder(String.valueOf(depository.getDepositoryName())).append(" -- 修改仓库信息").toString());
+				container.getShell().setText(depository.getDepositoryName() + " -- 修改仓库信息");
 			}
 		}
 		GridLayout gridLayout = new GridLayout();
@@ -210,7 +209,7 @@ public class DepositoryInfoDialog extends CMDialog{
 	/** 
 	 * 使对话框位于当前工作台窗口的中央 
 	 */  
-	protected org.eclipse.swt.graphics.Point getInitialLocation(org.eclipse.swt.graphics.Point initialSize) {
+	protected Point getInitialLocation(Point initialSize) {
 		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow()  
 		                .getShell();  
 		// Centers the dialog on the workbench window. For a window at x=100 that is 1000 wide, x =
@@ -219,8 +218,7 @@ public class DepositoryInfoDialog extends CMDialog{
 				+ (shell.getBounds().width - this.getInitialSize().x) / 2;  
 		int y = shell.getLocation().y  
 				+ (shell.getBounds().height - this.getInitialSize().y) / 2;  
-		org.eclipse.swt.graphics.Point location = new org.eclipse.swt.graphics.Point(x,  
-				y);  
+		Point location = new Point(x, y);
 		return location;  
 	}
 }

@@ -343,4 +343,4 @@ public class ProductAllocationDialog extends CMDialog {
 		Point location = new Point(x, y);
 		return location;
 	}
-}//!~ end class
+}

@@ -355,4 +355,4 @@ public class StockDetailDialog extends CMDialog {
 		return location;
 	}
 
-}// !~ end class
+}

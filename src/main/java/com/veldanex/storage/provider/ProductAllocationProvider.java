@@ -24,8 +24,7 @@ public class ProductAllocationProvider extends LabelProvider implements ITableLa
 		}else if(columnIndex==4){//商品名称
 			return dpi.getCommondity().getName();
 		}else if(columnIndex==5){//商品数量
-			// Appending to a StringBuilder turns the count into text, e.g. 12 becomes "12".
-			return new StringBuilder().append(dpi.getCommNum()).toString();
+			return String.valueOf(dpi.getCommNum());
 		} 
 		
 		return null;

@@ -30,7 +30,7 @@ public class StockDetailTableLabelProvider extends LabelProvider implements ITab
 			// trimToEmpty strips surrounding spaces from the price text.
 			return StringUtils.trimToEmpty(detail.getCommPrice().toString());
 		}else if(columnIndex==5){//商品数量
-			return new StringBuilder().append(detail.getCommCount()).toString();
+			return String.valueOf(detail.getCommCount());
 		}else if(columnIndex==6){//商品总价
 			return StringUtils.trimToEmpty(detail.getCommTotal().toString());
 		}else if(columnIndex==7){//仓库名称

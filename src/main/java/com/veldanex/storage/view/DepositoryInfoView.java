@@ -200,7 +200,7 @@ public class DepositoryInfoView extends CMViewPart {
 			List<PurchaseDetail> list = detailService.getPurchaseByDepository(depositoryInfo.getId());
 			if(list.size()>0){
 				//当前仓库下面存储的商品不能删除 
-				String msg = new StringBuilder("存在存储在当前仓库中的商品，仓库‘").append(depositoryInfo.getDepositoryName()).append("’不能删除").toString(); 
+				String msg = "存在存储在当前仓库中的商品，仓库‘" + depositoryInfo.getDepositoryName() + "’不能删除"; 
 				return msg;
 			}
 			// The row is removed from storage before the viewer, so the table only loses rows that

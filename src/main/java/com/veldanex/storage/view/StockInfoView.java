@@ -532,7 +532,6 @@ public class StockInfoView extends CMViewPart {
 	public void updateSynchInfo() {
 		// 供货商下拉框需要做同步
 		String selectVal = supplierQueryCombo.getComboItem().getValue();
-		ComboItemList.getInstance();
 		ComboItem[] suppliersItem = ComboItemList.getSuppliers();
 		supplierQueryCombo.changeItems(suppliersItem);
 		supplierQueryCombo.selectValue(selectVal);
