@@ -8,6 +8,7 @@ import com.veldanex.server.service.CftDepositoryInfoService;
 import com.veldanex.server.service.CftDepositoryProductInfoService;
 import com.veldanex.server.service.CftProductService;
 import com.veldanex.server.service.ServiceFactory;
+import com.veldanex.storage.Activator;
 
 import java.math.BigDecimal;
 
@@ -152,7 +153,7 @@ public class ProductAllocationDialog extends CMDialog {
 
 		final Label label = new Label(container, SWT.NONE);
 		label.setImage(AbstractUIPlugin.imageDescriptorFromPlugin(
-				"cftcard.storage",
+				Activator.PLUGIN_ID,
 				"icons/forward_nav_big.gif").createImage());
 		label.addDisposeListener(new DisposeListener() {
 			@Override

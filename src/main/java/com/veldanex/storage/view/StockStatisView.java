@@ -73,7 +73,7 @@ public class StockStatisView extends CMViewPart {
 		btnComp.setLayoutData(compGd);
 
 		// 生成查询条件GROUP.
-		final Group queryGroup = new Group(btnComp, 0);
+		final Group queryGroup = new Group(btnComp, SWT.NONE);
 		queryGroup.setText("查询");
 		// 查询条件部分为两列,列宽不等.
 		GridLayout queryGridLayout = new GridLayout();
@@ -106,7 +106,7 @@ public class StockStatisView extends CMViewPart {
 		// 查询GROUP END.
 
 		// 统计GROUP.
-		final Group statisGroup = new Group(btnComp, 0);
+		final Group statisGroup = new Group(btnComp, SWT.NONE);
 		statisGroup.setText("统计");
 		// 统计部分为两列,列宽不等.
 		GridLayout statisGridLayout = new GridLayout();

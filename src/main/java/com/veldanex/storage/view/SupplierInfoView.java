@@ -65,7 +65,7 @@ public class SupplierInfoView extends CMViewPart {
 		btnComp.setLayoutData(compGd);
 
 		// 生成查询条件GROUP.
-		final Group queryGroup = new Group(btnComp, 0);
+		final Group queryGroup = new Group(btnComp, SWT.NONE);
 		queryGroup.setText("查询");
 		// 查询条件部分为两列,列宽不等.
 		GridLayout queryGridLayout = new GridLayout();
@@ -82,7 +82,7 @@ public class SupplierInfoView extends CMViewPart {
 		queryBtn = new CMButton(queryGroup, SWT.NONE, "查询");
 
 		// 操作GROUP.
-		operateGroup = new Group(btnComp, 0);
+		operateGroup = new Group(btnComp, SWT.NONE);
 		operateGroup.setText("操作");
 		// 操作部分为三列,列宽不等.
 		GridLayout operateGridLayout = new GridLayout();
