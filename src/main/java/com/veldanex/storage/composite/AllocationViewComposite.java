@@ -122,7 +122,7 @@ public class AllocationViewComposite extends CMViewComposite {
 		tableViewer.setLabelProvider(new ProductAllocationProvider());
 		tableViewer.setContentProvider(new ContentProvider());
 		buildTableListener();
-		allocationLisener();
+		allocationListener();
 	}
 	
 	//建立表格选中事件
@@ -131,7 +131,7 @@ public class AllocationViewComposite extends CMViewComposite {
 	}
 	
 	//调拨按钮点击事件
-	private void allocationLisener(){
+	private void allocationListener(){
 		final CheckboxTableViewer allocationCtv = new CheckboxTableViewer(table);
 		allocationBtn.addMouseListener(new MouseAdapter(){
 			public void mouseUp(MouseEvent e) {

@@ -144,38 +144,38 @@ public class StatisViewComposite extends CMViewComposite {
 		statisGroup.setLayout(statisGridLayout);
 		statisGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-		GridData gd1 = new GridData(GridData.FILL_HORIZONTAL);
+		GridData statisValueGridData = new GridData(GridData.FILL_HORIZONTAL);
 
 		Label prodStatisLabel = new Label(statisGroup, SWT.NONE);
 		prodStatisLabel.setText("采购商品名称：");
 		prodStatisValueLabel = new Label(statisGroup, SWT.NONE);
-		prodStatisValueLabel.setLayoutData(gd1);
+		prodStatisValueLabel.setLayoutData(statisValueGridData);
 
 		Label priceMinStatisLabel = new Label(statisGroup, SWT.NONE);
 		priceMinStatisLabel.setText("商品最低价格：");
 		priceMinStatisValueLabel = new Label(statisGroup, SWT.NONE);
-		priceMinStatisValueLabel.setLayoutData(gd1);
+		priceMinStatisValueLabel.setLayoutData(statisValueGridData);
 
 		Label priceMaxStatisLabel = new Label(statisGroup, SWT.NONE);
 		priceMaxStatisLabel.setText("商品最高价格：");
 		priceMaxStatisValueLabel = new Label(statisGroup, SWT.NONE);
-		priceMaxStatisValueLabel.setLayoutData(gd1);
+		priceMaxStatisValueLabel.setLayoutData(statisValueGridData);
 
 		Label supplierStatisLabel = new Label(statisGroup, SWT.NONE);
 		supplierStatisLabel.setText("供应商名称：");
 		supplierStatisValueLabel = new Label(statisGroup, SWT.NONE);
 		supplierStatisValueLabel.setText("");
-		supplierStatisValueLabel.setLayoutData(gd1);
+		supplierStatisValueLabel.setLayoutData(statisValueGridData);
 
 		Label stockCountStatisLabel = new Label(statisGroup, SWT.NONE);
 		stockCountStatisLabel.setText("采购次数：");
 		stockCountStatisValueLabel = new Label(statisGroup, SWT.NONE);
-		stockCountStatisValueLabel.setLayoutData(gd1);
+		stockCountStatisValueLabel.setLayoutData(statisValueGridData);
 
 		Label totalStatisLabel = new Label(statisGroup, SWT.NONE);
 		totalStatisLabel.setText("总价：");
 		totalStatisValueLabel = new Label(statisGroup, SWT.NONE);
-		totalStatisValueLabel.setLayoutData(gd1);
+		totalStatisValueLabel.setLayoutData(statisValueGridData);
 
 		tableViewer = new TableViewer(composite, SWT.BORDER
 				| SWT.FULL_SELECTION | SWT.MULTI);

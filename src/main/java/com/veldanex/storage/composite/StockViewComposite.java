@@ -213,9 +213,9 @@ public class StockViewComposite extends CMViewComposite {
         editBtn = new CMButton(detailGroup, SWT.NONE, "修改");
         delBtn = new CMButton(detailGroup, SWT.NONE, "删除");
         
-        addDetailLisener();
-        editDetailLisener();
-        delDetailLisener();
+        addDetailListener();
+        editDetailListener();
+        delDetailListener();
         
         buildTableListener();
     }
@@ -363,7 +363,7 @@ public class StockViewComposite extends CMViewComposite {
 	/**
 	 * 新增采购详情
 	 */
-	private void addDetailLisener(){
+	private void addDetailListener(){
 		addBtn.addMouseListener(new MouseAdapter(){
 	    	public void mouseDown(MouseEvent e) {
 	    		Object[] purchaseSelectedRows = purchaseCtv.getCheckedElements();
@@ -399,7 +399,7 @@ public class StockViewComposite extends CMViewComposite {
 	/**
 	 * 修改明细
 	 */
-	private void editDetailLisener(){
+	private void editDetailListener(){
 		editBtn.addMouseListener(new MouseAdapter(){
 	    	public void mouseUp(MouseEvent e) {
 	    		Object[] purchaseSelectedRows = purchaseCtv.getCheckedElements();
@@ -443,7 +443,7 @@ public class StockViewComposite extends CMViewComposite {
 	/**
 	 * 删除明细
 	 */
-	private void delDetailLisener(){
+	private void delDetailListener(){
 		delBtn.addMouseListener(new MouseAdapter(){
 	    	public void mouseUp(MouseEvent e) {
 	    		Object[] purchaseSelectedRows = purchaseCtv.getCheckedElements();

@@ -66,8 +66,8 @@ public class DepositoryInfoDialog extends CMDialog{
 		GridData gridData = new GridData();
 		gridData.grabExcessHorizontalSpace = true;
 		gridData.horizontalAlignment = GridData.FILL;
-		CLabel supplierNameLabel=new CLabel(container, SWT.NONE);
-		supplierNameLabel.setText("仓库名称");
+		CLabel depositoryNameLabel=new CLabel(container, SWT.NONE);
+		depositoryNameLabel.setText("仓库名称");
 		depositoryNameTxt=new Text(container,SWT.BORDER);
 		depositoryNameTxt.setLayoutData(GridDataFactory.copyData(gridData));
 		
@@ -121,8 +121,8 @@ public class DepositoryInfoDialog extends CMDialog{
 	 */
 	@Override
 	protected void okPressed() {
-		String supplierName = depositoryNameTxt.getText();
-		if (StringUtils.isEmpty(supplierName)) {
+		String depositoryName = depositoryNameTxt.getText();
+		if (StringUtils.isEmpty(depositoryName)) {
 			MsgDialog.openInformation(null, "输入提示", "请输入仓库名称");
 			depositoryNameTxt.forceFocus();
 			return;
@@ -176,7 +176,7 @@ public class DepositoryInfoDialog extends CMDialog{
 		if(this.depository == null){
 			this.depository = new DepositoryInfo();
 		}
-		this.depository.setDepositoryName(supplierName);
+		this.depository.setDepositoryName(depositoryName);
 		this.depository.setPhone(phone);
 		this.depository.setContact(contact);
 		this.depository.setAddress(addressText.getText());

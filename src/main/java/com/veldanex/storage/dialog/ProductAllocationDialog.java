@@ -61,7 +61,7 @@ public class ProductAllocationDialog extends CMDialog {
 
 	private Text nowProductNumToText;
 
-	private Text productAllocatonNumText;
+	private Text productAllocationNumText;
 
 	private Text productNumAfterText;
 
@@ -135,11 +135,11 @@ public class ProductAllocationDialog extends CMDialog {
 		nowProductNumFromText.setEditable(false);
 		nowProductNumFromText.setLayoutData(fromData);
 
-		Label productAllocatonNumLabel = new Label(fromGroup, SWT.NONE);
-		productAllocatonNumLabel.setText("调拨商品数量");
-		productAllocatonNumText = new Text(fromGroup, SWT.BORDER);
-		productAllocatonNumText.setLayoutData(fromData);
-		productAllocatonNumText.addFocusListener(new FocusListener() {
+		Label productAllocationNumLabel = new Label(fromGroup, SWT.NONE);
+		productAllocationNumLabel.setText("调拨商品数量");
+		productAllocationNumText = new Text(fromGroup, SWT.BORDER);
+		productAllocationNumText.setLayoutData(fromData);
+		productAllocationNumText.addFocusListener(new FocusListener() {
 
 			@Override
 			public void focusLost(FocusEvent event) {
@@ -226,28 +226,28 @@ public class ProductAllocationDialog extends CMDialog {
 	private void buildDepositoryToProdInfo() {
 		String prodId = dpInfoFrom.getCommondity().getId();
 		String depositoryToId = depositoryToCombo.getComboItem().getValue();
-		DepositoryProductInfo pdInfo = dpInfoService.getInfoByDepositoryAndProdId(
+		DepositoryProductInfo dpInfoTo = dpInfoService.getInfoByDepositoryAndProdId(
 				depositoryToId, prodId);
 		// Empty or non-digit input is rewritten to "0" in the field itself, so the BigDecimal below
 		// only sees digits.
-		if(StringUtils.isEmpty(productAllocatonNumText.getText()) || !productAllocatonNumText.getText().matches("^\\d*$")){
-			productAllocatonNumText.setText("0");
+		if(StringUtils.isEmpty(productAllocationNumText.getText()) || !productAllocationNumText.getText().matches("^\\d*$")){
+			productAllocationNumText.setText("0");
 		}
-		BigDecimal productAllocatonNum = new BigDecimal(productAllocatonNumText.getText());
-		if (pdInfo != null) {
-			String commNum = pdInfo.getCommNum() + "";
+		BigDecimal productAllocationNum = new BigDecimal(productAllocationNumText.getText());
+		if (dpInfoTo != null) {
+			String commNum = dpInfoTo.getCommNum() + "";
 			nowProductNumToText.setText(commNum);
 			// 调入仓库现有数量加上调拨数量
 			if (commNum.matches("^-?\\d+(\\.\\d+)?$")) {
-				productNumAfterText.setText(new BigDecimal(commNum).add(productAllocatonNum).toString());
+				productNumAfterText.setText(new BigDecimal(commNum).add(productAllocationNum).toString());
 			} else {
-				productNumAfterText.setText(productAllocatonNum + "");
+				productNumAfterText.setText(productAllocationNum + "");
 			}
 		} else {
 			// The target depository holds none of this product, so the result equals the
 			// allocation.
 			nowProductNumToText.setText("0");
-			productNumAfterText.setText(productAllocatonNum+"");
+			productNumAfterText.setText(productAllocationNum+"");
 		}
 	}
 
@@ -269,7 +269,7 @@ public class ProductAllocationDialog extends CMDialog {
 		depositoryFromCombo.setText(dpInfoFrom.getDepositoryInfo().getDepositoryName());
 		nowProductNumFromText.setText(dpInfoFrom.getCommNum()+"");
 		nowProductNumToText.setText("0");
-		productAllocatonNumText.setText("0");
+		productAllocationNumText.setText("0");
 		productNumAfterText.setText("0");
 	}
 
@@ -279,17 +279,17 @@ public class ProductAllocationDialog extends CMDialog {
 	@Override
 	protected void okPressed() {
 
-		String productAllocatonNum = productAllocatonNumText.getText();
+		String productAllocationNum = productAllocationNumText.getText();
 		// The quantity must be a positive integer no larger than the source stock. Empty input,
 		// non-digits, zero and more than 当前商品数量 are rejected before anything is saved.
-		if(StringUtils.isEmpty(productAllocatonNum) || !productAllocatonNum.matches("^\\d*$") || new BigDecimal(productAllocatonNum).signum() == 0){
+		if(StringUtils.isEmpty(productAllocationNum) || !productAllocationNum.matches("^\\d*$") || new BigDecimal(productAllocationNum).signum() == 0){
 			MsgDialog.openInformation(null, "输入提示", "请重新输入调拨商品数量，应为大于0的整数");
-			productAllocatonNumText.forceFocus();
+			productAllocationNumText.forceFocus();
 			return;
 		}
-		if(new BigDecimal(productAllocatonNum).compareTo(new BigDecimal(nowProductNumFromText.getText())) > 0){
+		if(new BigDecimal(productAllocationNum).compareTo(new BigDecimal(nowProductNumFromText.getText())) > 0){
 			MsgDialog.openInformation(null, "输入提示", "调拨商品数量不能大于当前商品数量");
-			productAllocatonNumText.forceFocus();
+			productAllocationNumText.forceFocus();
 			return;
 		}
 
@@ -302,25 +302,25 @@ public class ProductAllocationDialog extends CMDialog {
 		}
 
 		//调出仓库提交
-		dpInfoFrom.setCommNum(new BigDecimal(nowProductNumFromText.getText()).subtract(new BigDecimal(productAllocatonNumText.getText())).toString());
+		dpInfoFrom.setCommNum(new BigDecimal(nowProductNumFromText.getText()).subtract(new BigDecimal(productAllocationNumText.getText())).toString());
 		// The source record is saved before the target record is looked up or created.
 		dpInfoService.save(dpInfoFrom);
 
 		//调入仓库提交
 		String prodId = dpInfoFrom.getCommondity().getId();
-		DepositoryProductInfo pdToInfo = dpInfoService.getInfoByDepositoryAndProdId(
+		DepositoryProductInfo dpInfoTo = dpInfoService.getInfoByDepositoryAndProdId(
 				depositoryToId, prodId);
 		// The target depository has no row for this product yet, so a new record is built and
 		// linked to the depository and commodity loaded by id.
-		if(pdToInfo == null){
-			pdToInfo = new DepositoryProductInfo();
-			pdToInfo.setDepositoryInfo((DepositoryInfo)depositoryService.find(DepositoryInfo.class, depositoryToId));
-			pdToInfo.setCommondity((Commondity)prodService.find(Commondity.class, prodId));
+		if(dpInfoTo == null){
+			dpInfoTo = new DepositoryProductInfo();
+			dpInfoTo.setDepositoryInfo((DepositoryInfo)depositoryService.find(DepositoryInfo.class, depositoryToId));
+			dpInfoTo.setCommondity((Commondity)prodService.find(Commondity.class, prodId));
 		}
 		// 提交前重算调拨后数量 (回车提交时数量框未失去焦点)
 		buildDepositoryToProdInfo();
-		pdToInfo.setCommNum(productNumAfterText.getText());
-		dpInfoService.save(pdToInfo);
+		dpInfoTo.setCommNum(productNumAfterText.getText());
+		dpInfoService.save(dpInfoTo);
 		super.okPressed();
 	}
 

@@ -220,11 +220,11 @@ public class StockDetailDialog extends CMDialog {
 			if (StringUtils.isNotEmpty(purchaseDetail.getCommTotal().toString()))
 				totalText.setText(purchaseDetail.getCommTotal().toString());
 			if (purchaseDetail.getDepositoryInfo() != null) {
-				String purchaseId = purchaseDetail.getDepositoryInfo().getId();
+				String depositoryId = purchaseDetail.getDepositoryInfo().getId();
 				ComboItem[] depositoryItem = ComboItemList.getDepositoryItem();
 				for (int i = 0; i < depositoryItem.length; i++) {
 					ComboItem item = depositoryItem[i];
-					if (item.getValue().equals(purchaseId)) {
+					if (item.getValue().equals(depositoryId)) {
 						depositoryCombo.select(i);
 					}
 				}
@@ -313,7 +313,7 @@ public class StockDetailDialog extends CMDialog {
 		// line's own product. Every product on the order must appear once in tempItem, or the size
 		// will not match the filled slots.
 		int size = isAdd ? (tempItem.length - commList.size()) : (tempItem.length - commList.size() + 1); 
-		ComboItem[] resuItems = new ComboItem[size];
+		ComboItem[] resultItems = new ComboItem[size];
 		int j = 0;
 		ComboItem item = null;
 		for (int i = 0; i < tempItem.length; i++) {
@@ -325,15 +325,15 @@ public class StockDetailDialog extends CMDialog {
 				}
 			}
 			if(flag){
-				resuItems[j++] = item;
+				resultItems[j++] = item;
 			}
 		}
 		if(!isAdd){
 			// The edited line's product is appended last, so it sits in the final slot of the
 			// combo.
-			resuItems[j] = new ComboItem(purchaseDetail.getCommondity().getName(), purchaseDetail.getCommondity().getId());
+			resultItems[j] = new ComboItem(purchaseDetail.getCommondity().getName(), purchaseDetail.getCommondity().getId());
 		}
-		return resuItems;
+		return resultItems;
 	}
 
 	// 重写对话框的初始大小

@@ -393,15 +393,15 @@ public class StockInfoDialog extends CMDialog {
             Map<String ,String> queryMap=new HashMap<String,String>();
             // queryMap is still empty for this call, so it returns all lines. The put below must
             // stay after it, because the second call reuses the same map with the filter added.
-            List<PurchaseDetail> allList1 = purchaseInfo==null?null:detailService.getDetailByPurchase(purchaseInfo, queryMap);
+            List<PurchaseDetail> allDetailList = purchaseInfo==null?null:detailService.getDetailByPurchase(purchaseInfo, queryMap);
             queryMap.put("depositoryId", "3");
             List<PurchaseDetail> storageList = purchaseInfo==null?null:detailService.getDetailByPurchase(purchaseInfo, queryMap);
             // 有采购商品且全部入库才允许置为已入库
-            if(allList1.size() == 0){
+            if(allDetailList.size() == 0){
                 MsgDialog.openInformation(null, "输入提示", "还没有选择要采购商品，不能将采购货单置为'已入库状态'");
                 statusCombo.forceFocus();
                 return;
-            }else if(allList1 != null && storageList != null && allList1.size() != storageList.size()){
+            }else if(allDetailList != null && storageList != null && allDetailList.size() != storageList.size()){
                 MsgDialog.openInformation(null, "输入提示", "还存在没有入库的采购商品，当前采购货单不能置为'已入库状态'");
                 statusCombo.forceFocus();
                 return;

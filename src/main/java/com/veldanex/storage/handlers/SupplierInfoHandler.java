@@ -14,8 +14,8 @@ public class SupplierInfoHandler extends AbstractHandler {
 	 * open() result is ignored.
 	 */
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		StorageManageDialog supplierInfoView=new StorageManageDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
-		supplierInfoView.open();
+		StorageManageDialog storageManageDialog=new StorageManageDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		storageManageDialog.open();
 		return null;
 	}
 

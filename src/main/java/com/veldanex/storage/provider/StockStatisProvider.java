@@ -12,15 +12,15 @@ public class StockStatisProvider extends LabelProvider implements ITableLabelPro
 	@Override
 	public String getColumnText(Object element, int columnIndex) {
 		Object[] objArray = (Object[])element;
-		if(columnIndex==0){//ID
+		if(columnIndex==0){//商品名称
 			return objArray[0].toString();
-		}else if(columnIndex==1){//仓库名称
+		}else if(columnIndex==1){//供应商名称
 			return objArray[1].toString();
-		}else if(columnIndex==2){//商品名称
+		}else if(columnIndex==2){//价格
 			return objArray[2].toString();
-		}else if(columnIndex==3){//商品数量
+		}else if(columnIndex==3){//采购数量
 			return objArray[3].toString();
-		}else if(columnIndex==4){//商品总价
+		}else if(columnIndex==4){//总价
 			return objArray[4].toString();
 		} 
 		

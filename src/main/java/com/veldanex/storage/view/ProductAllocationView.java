@@ -109,7 +109,7 @@ public class ProductAllocationView extends CMViewPart{
        	tableViewer.setLabelProvider(new ProductAllocationProvider());
 		tableViewer.setContentProvider(new ContentProvider());
 		buildTableListener();
-		allocationLisener();
+		allocationListener();
 	}
 	/**
 	 * 表格单击执行方法的入口
@@ -118,7 +118,7 @@ public class ProductAllocationView extends CMViewPart{
 		table.addMouseListener(new MouseAdapterForTable(tableViewer));
 	}
 	/**商品调拨功能*/
-	private void allocationLisener(){
+	private void allocationListener(){
 		final CheckboxTableViewer allocationCtv = new CheckboxTableViewer(table);
 		allocationBtn.addMouseListener(new MouseAdapter() {
 			@Override

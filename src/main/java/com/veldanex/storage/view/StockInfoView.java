@@ -215,9 +215,9 @@ public class StockInfoView extends CMViewPart {
 		delBtn = new CMButton(detailGroup, SWT.NONE, "删除");
 		delBtn.setLayoutData(btnGd);
 
-		addDetailLisener();
-		editDetailLisener();
-		delDetailLisener();
+		addDetailListener();
+		editDetailListener();
+		delDetailListener();
 		buildTableListener();
 	}
 
@@ -383,7 +383,7 @@ public class StockInfoView extends CMViewPart {
 	 * 新增采购详情事件，需要选择且仅选择一个采购单
 	 *  
 	 */
-	private void addDetailLisener() {
+	private void addDetailListener() {
 		addBtn.addMouseListener(new MouseAdapter() {
 
 			@Override
@@ -423,7 +423,7 @@ public class StockInfoView extends CMViewPart {
 	 * 修改采购详情事件，需要选择且仅选择一个采购单和一个明细
 	 *  
 	 */
-	private void editDetailLisener() {
+	private void editDetailListener() {
 		editBtn.addMouseListener(new MouseAdapter() {
 
 			@Override
@@ -470,7 +470,7 @@ public class StockInfoView extends CMViewPart {
 	 * 删除采购详情事件，需要选择且仅选择一个采购单和一个或多个明细
 	 *  
 	 */
-	private void delDetailLisener() {
+	private void delDetailListener() {
 		delBtn.addMouseListener(new MouseAdapter() {
 
 			@Override

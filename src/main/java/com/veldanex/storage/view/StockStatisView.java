@@ -113,28 +113,28 @@ public class StockStatisView extends CMViewPart {
 		statisGridLayout.numColumns = 2;
 		statisGroup.setLayout(statisGridLayout);
 		statisGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		GridData gd1 = new GridData(GridData.FILL_HORIZONTAL);
+		GridData statisValueGridData = new GridData(GridData.FILL_HORIZONTAL);
 
 		// 采购商品名称；
 		Label prodStatisLabel = new Label(statisGroup, SWT.NONE);
 		prodStatisLabel.setText("采购商品名称：");
 
 		prodStatisValueLabel = new Label(statisGroup, SWT.NONE);
-		prodStatisValueLabel.setLayoutData(gd1);
+		prodStatisValueLabel.setLayoutData(statisValueGridData);
 
 		// 商品最低价格
 		Label priceMinStatisLabel = new Label(statisGroup, SWT.NONE);
 		priceMinStatisLabel.setText("商品最低价格：");
 
 		priceMinStatisValueLabel = new Label(statisGroup, SWT.NONE);
-		priceMinStatisValueLabel.setLayoutData(gd1);
+		priceMinStatisValueLabel.setLayoutData(statisValueGridData);
 
 		// 商品最高价格
 		Label priceMaxStatisLabel = new Label(statisGroup, SWT.NONE);
 		priceMaxStatisLabel.setText("商品最高价格：");
 
 		priceMaxStatisValueLabel = new Label(statisGroup, SWT.NONE);
-		priceMaxStatisValueLabel.setLayoutData(gd1);
+		priceMaxStatisValueLabel.setLayoutData(statisValueGridData);
 
 		// 供应商名称
 		Label supplierStatisLabel = new Label(statisGroup, SWT.NONE);
@@ -142,21 +142,21 @@ public class StockStatisView extends CMViewPart {
 
 		supplierStatisValueLabel = new Label(statisGroup, SWT.NONE);
 		supplierStatisValueLabel.setText("");
-		supplierStatisValueLabel.setLayoutData(gd1);
+		supplierStatisValueLabel.setLayoutData(statisValueGridData);
 
 		// 采购次数
 		Label stockCountStatisLabel = new Label(statisGroup, SWT.NONE);
 		stockCountStatisLabel.setText("采购次数：");
 
 		stockCountStatisValueLabel = new Label(statisGroup, SWT.NONE);
-		stockCountStatisValueLabel.setLayoutData(gd1);
+		stockCountStatisValueLabel.setLayoutData(statisValueGridData);
 
 		// 总价
 		Label totalStatisLabel = new Label(statisGroup, SWT.NONE);
 		totalStatisLabel.setText("总价：");
 
 		totalStatisValueLabel = new Label(statisGroup, SWT.NONE);
-		totalStatisValueLabel.setLayoutData(gd1);
+		totalStatisValueLabel.setLayoutData(statisValueGridData);
 
 		// 统计GROUP END.
 

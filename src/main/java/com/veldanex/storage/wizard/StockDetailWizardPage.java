@@ -71,9 +71,9 @@ public class StockDetailWizardPage extends WizardPage {
 		container.setLayoutData(detailCompGd);
 
 		CMGroup detailGroup = new CMGroup(container, SWT.NONE, "采购向导：采购商品详情");
-		GridLayout cardGl = new GridLayout();
-		cardGl.numColumns = 2;
-		detailGroup.setLayout(cardGl);
+		GridLayout detailGroupGl = new GridLayout();
+		detailGroupGl.numColumns = 2;
+		detailGroup.setLayout(detailGroupGl);
 		detailGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		detailTableViewer = new TableViewer(detailGroup, SWT.CHECK | SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION);
@@ -82,9 +82,9 @@ public class StockDetailWizardPage extends WizardPage {
 		detailTable.setLinesVisible(true);
 		detailTable.setHeaderVisible(true);
 
-		GridData cardGd = new GridData(GridData.FILL_BOTH);
-		cardGd.verticalSpan = 3;
-		detailTable.setLayoutData(cardGd);
+		GridData detailTableGd = new GridData(GridData.FILL_BOTH);
+		detailTableGd.verticalSpan = 3;
+		detailTable.setLayoutData(detailTableGd);
 
 		new CMTableColumn(detailTable, SWT.NONE, SWT.CENTER, false, 50, "选择");
 		new CMTableColumn(detailTable, SWT.NONE, SWT.CENTER, false, 0, "DETAIL_ID");
@@ -105,9 +105,9 @@ public class StockDetailWizardPage extends WizardPage {
 		delBtn = new CMButton(detailGroup, SWT.NONE, "删除");
 		delBtn.setLayoutData(btnGd);
 
-		addDetailLisener();
-		editDetailLisener();
-		delDetailLisener();
+		addDetailListener();
+		editDetailListener();
+		delDetailListener();
 
 		// Required to avoid an error in the system
 		setControl(container);
@@ -116,7 +116,7 @@ public class StockDetailWizardPage extends WizardPage {
 	/**
 	 * 新增绑定事件
 	 */
-	private void addDetailLisener() {
+	private void addDetailListener() {
 		addBtn.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {
@@ -134,7 +134,7 @@ public class StockDetailWizardPage extends WizardPage {
 	/**
 	 * 修改绑定事件
 	 */
-	private void editDetailLisener() {
+	private void editDetailListener() {
 		final CheckboxTableViewer detailCtv = new CheckboxTableViewer(detailTable);
 		editBtn.addMouseListener(new MouseAdapter() {
 			@Override
@@ -167,7 +167,7 @@ public class StockDetailWizardPage extends WizardPage {
 	/**
 	 * 删除绑定事件
 	 */
-	private void delDetailLisener() {
+	private void delDetailListener() {
 		final CheckboxTableViewer detailCtv = new CheckboxTableViewer(detailTable);
 		delBtn.addMouseListener(new MouseAdapter() {
 			@Override

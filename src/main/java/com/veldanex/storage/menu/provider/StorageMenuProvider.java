@@ -39,7 +39,7 @@ public class StorageMenuProvider extends AbstractSourceProvider {
 	 * 返回状态	 
 	 */
 	public String[] getProvidedSourceNames() {
-		// These names must match the keys put into the map by buileEnableOrNotMap, so every
+		// These names must match the keys put into the map by buildEnableOrNotMap, so every
 		// provided source has a value.
 		return new String[] { SUPPLIER_INFO_STATE,DEPOSITORY_INFO_STATE,
 				STOCK_INFO_STATE,ALLOCATION_INFO_STATE,STOCK_STATIS_STATE
@@ -56,14 +56,14 @@ public class StorageMenuProvider extends AbstractSourceProvider {
 		//根据当前登录用户取出拥有的功能列表
 		Map<Integer,Function> functionMap = ServiceFactory.findFunctionsMapByOperId(operator.getId());
 		//根据查过的功能列表
-		return buileEnableOrNotMap(functionMap);
+		return buildEnableOrNotMap(functionMap);
 	}
 
 	/**
 	 * Every state key is always present in the result. A missing function index gives DISENABLED
 	 * rather than leaving the key out.
 	 */
-	private Map<String, String> buileEnableOrNotMap(Map<Integer, Function> functionMap) {
+	private Map<String, String> buildEnableOrNotMap(Map<Integer, Function> functionMap) {
 		Map<String, String> result = new HashMap<String, String>();
 		//设置供应商信息
 		result.put(SUPPLIER_INFO_STATE,   functionMap.containsKey(SUPPLIER_INFO_INDEX)  ? ENABLED : DISENABLED);
