@@ -178,7 +178,6 @@ public class DepositoryViewComposite extends CMViewComposite {
 	 * 删除时要判断仓库中是否有商品存在，如果存在则不能删除仓库
 	 */
 	protected String initDelete(Object[] selectedRows) {
-		String msg = null;
 		// Rows are handled one at a time. A blocked row stops the loop and its message is
 		// returned. Rows before it stay deleted, and rows after it are not touched.
 		for(int i = 0; i < selectedRows.length; i++){
@@ -186,16 +185,14 @@ public class DepositoryViewComposite extends CMViewComposite {
 			// The row with this fixed id is never deleted. Hitting it ends the whole delete.
 			if("d56bfd94-4842-102e-80cc-00237da2".equals(depositoryInfo.getId())){
 				//门店这个仓库不能删除
-				msg = "仓库‘门店’不能删除";
-				return msg;
+				return "仓库‘门店’不能删除";
 			}
 			List<PurchaseDetail> list = detailService.getPurchaseByDepository(depositoryInfo.getId());
 			// Any purchase detail still linked to this depository blocks the delete, and the
 			// message names the depository.
 			if(list.size() > 0){
-				msg = "存在存储在当前仓库中的商品，仓库‘" + depositoryInfo.getDepositoryName() + "’不能删除";
 				//既然存在商品则不能删除整个仓库
-				return msg;
+				return "存在存储在当前仓库中的商品，仓库‘" + depositoryInfo.getDepositoryName() + "’不能删除";
 			}
 			// Removed through the service before the viewer, so if the remove throws, the row
 			// stays visible.

@@ -227,10 +227,9 @@ public class StockViewComposite extends CMViewComposite {
 		// This wraps the existing table to get check events; checking a row also makes it the
 		// table selection, found by its position in the viewer input. Unchecking leaves the
 		// selection unchanged.
-		final CheckboxTableViewer ctv = new CheckboxTableViewer(table);
-		purchaseCtv = ctv;
+		purchaseCtv = new CheckboxTableViewer(table);
 		detailCtv = new CheckboxTableViewer(detailTable);
-    	ctv.addCheckStateListener(new ICheckStateListener() {
+    	purchaseCtv.addCheckStateListener(new ICheckStateListener() {
 			@Override
 			public void checkStateChanged(CheckStateChangedEvent event) {
 				PurchaseInfo purchase = (PurchaseInfo) event.getElement();
@@ -263,11 +262,11 @@ public class StockViewComposite extends CMViewComposite {
 						return;
 					}
 					// 判断该复选框是否被选中
-					boolean selected = ctv.getChecked(obj);
+					boolean selected = purchaseCtv.getChecked(obj);
 					if(selected){
-						ctv.setChecked(obj, false);
+						purchaseCtv.setChecked(obj, false);
 					}else{
-						ctv.setChecked(obj, true);
+						purchaseCtv.setChecked(obj, true);
 					}
 				    // 显示采购详情
 				    if(obj != null && obj instanceof PurchaseInfo){

@@ -177,8 +177,7 @@ public class SupplierViewComposite extends CMViewComposite {
 			SupplierInfo supplierInfo = (SupplierInfo) selectedRows[i];
 			List<PurchaseInfo> list = this.purchaseService.getPurchaseBySupplier(supplierInfo.getId());
 			if(list.size()>0){
-				String msg = "存在为当前供货商的采购单，供货商‘" + supplierInfo.getSupplyName() + "’不能删除";
-				return msg;
+				return "存在为当前供货商的采购单，供货商‘" + supplierInfo.getSupplyName() + "’不能删除";
 			}
 			this.cftBaseService.remove(supplierInfo);
 			tableViewer.remove(supplierInfo);

@@ -351,8 +351,7 @@ public class StockDetailDialog extends CMDialog {
 				+ (shell.getBounds().width - getInitialSize().x) / 2;
 		int y = shell.getLocation().y
 				+ (shell.getBounds().height - getInitialSize().y) / 2;
-		Point location = new Point(x, y);
-		return location;
+		return new Point(x, y);
 	}
 
 }

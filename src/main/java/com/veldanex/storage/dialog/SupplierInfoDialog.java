@@ -230,7 +230,6 @@ public class SupplierInfoDialog extends CMDialog {
 		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 		int x = shell.getLocation().x + (shell.getBounds().width - getInitialSize().x) / 2;
 		int y = shell.getLocation().y + (shell.getBounds().height - getInitialSize().y) / 2;
-		Point location = new Point(x, y);
-		return location;
+		return new Point(x, y);
 	}
 }

@@ -1,7 +1,6 @@
 package com.veldanex.storage.provider;
 
 import com.veldanex.server.po.PurchaseDetail;
-import com.veldanex.server.po.PurchaseInfo;
 
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -15,14 +14,11 @@ public class StockDetailTableLabelProvider extends LabelProvider implements ITab
 	@Override
 	public String getColumnText(Object element, int columnIndex) {
 		PurchaseDetail  detail = (PurchaseDetail) element;
-		// Fetched before the branch, though only column 2 uses it.
-		PurchaseInfo p = detail.getPurchaseInfo();
-		
 		//0 复选框
 		if(columnIndex==1){//1 id
 			return detail.getId().toString();
 		}else if(columnIndex==2){//订单号
-			return p.getOrderNo();
+			return detail.getPurchaseInfo().getOrderNo();
 		}else if(columnIndex==3){//商品名称
 			// A detail without a commodity or depository shows "-" in that column.
 			return detail.getCommondity()!=null?detail.getCommondity().getName():"-";

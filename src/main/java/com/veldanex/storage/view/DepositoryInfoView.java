@@ -193,15 +193,13 @@ public class DepositoryInfoView extends CMViewPart {
 			DepositoryInfo depositoryInfo = (DepositoryInfo)selectedRows[i]; 
 			//判断当前仓库是否为'门店'仓库，不能删除
 			if("d56bfd94-4842-102e-80cc-00237da2".equals(depositoryInfo.getId())){
-				String msg = "仓库‘门店’不能删除"; 
-				return msg;
+				return "仓库‘门店’不能删除";
 			} 
 			//判断当前仓库下面是否存储商品
 			List<PurchaseDetail> list = detailService.getPurchaseByDepository(depositoryInfo.getId());
 			if(list.size()>0){
 				//当前仓库下面存储的商品不能删除 
-				String msg = "存在存储在当前仓库中的商品，仓库‘" + depositoryInfo.getDepositoryName() + "’不能删除"; 
-				return msg;
+				return "存在存储在当前仓库中的商品，仓库‘" + depositoryInfo.getDepositoryName() + "’不能删除";
 			}
 			// The row is removed from storage before the viewer, so the table only loses rows that
 			// were removed.

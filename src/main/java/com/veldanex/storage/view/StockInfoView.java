@@ -228,10 +228,9 @@ public class StockInfoView extends CMViewPart {
 	private void buildTableListener() {
 		// The checkbox viewer wraps the same table, which was created with SWT.CHECK, so checked
 		// state is shared with tableViewer.
-		final CheckboxTableViewer ctv = new CheckboxTableViewer(table);
-		purchaseCtv = ctv;
+		purchaseCtv = new CheckboxTableViewer(table);
 		detailCtv = new CheckboxTableViewer(detailTable);
-		ctv.addCheckStateListener(new ICheckStateListener() {
+		purchaseCtv.addCheckStateListener(new ICheckStateListener() {
 
 			@Override
 			public void checkStateChanged(CheckStateChangedEvent event) {
@@ -269,11 +268,11 @@ public class StockInfoView extends CMViewPart {
 					}
 					// A click anywhere else in the row flips its check state, so checking rows
 					// does not require hitting the small box.
-					boolean selected = ctv.getChecked(obj);// 返回选中对象的精选框状态，true：选中，false：未选中
+					boolean selected = purchaseCtv.getChecked(obj);// 返回选中对象的精选框状态，true：选中，false：未选中
 					if (selected) {
-						ctv.setChecked(obj, false);
+						purchaseCtv.setChecked(obj, false);
 					} else {
-						ctv.setChecked(obj, true);
+						purchaseCtv.setChecked(obj, true);
 					}
 					if (obj != null && obj instanceof PurchaseInfo) {
 						PurchaseInfo purchaseInfo = (PurchaseInfo) obj;

@@ -203,8 +203,7 @@ public class SupplierInfoView extends CMViewPart {
 			// The first supplier that has purchase orders stops the loop, and its message is
 			// returned. Suppliers after it are neither checked nor removed.
 			if(list.size()>0){
-				String msg="存在为当前供货商的采购单，供货商‘"+supplierInfo.getSupplyName()+"’不能删除";
-				return msg;
+				return "存在为当前供货商的采购单，供货商‘"+supplierInfo.getSupplyName()+"’不能删除";
 			}
 			// The row is removed from the service before the table, so a failing remove leaves the
 			// row on screen.

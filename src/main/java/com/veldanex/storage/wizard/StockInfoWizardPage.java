@@ -236,9 +236,8 @@ public class StockInfoWizardPage extends WizardPage {
 		// The purchase is saved before moving on, because the detail page reloads it by id from
 		// the service.
 		purchaseInfoService.savePurchaseInfo(getPurchaseInfo());
-		// The next page in added order is the detail page. The cast fails if a different page type
-		// is added after this one.
-		return (StockDetailWizardPage) super.getNextPage();
+		// The next page in added order is the detail page.
+		return super.getNextPage();
 	}
 
 	/**
