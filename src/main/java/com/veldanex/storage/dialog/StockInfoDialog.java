@@ -321,7 +321,7 @@ public class StockInfoDialog extends CMDialog {
         
 
         // 供货商
-        SupplierInfo supplier = new SupplierInfo();
+        SupplierInfo supplier;
         if(supplierCombo.getComboItem() == null || StringUtils.isEmpty(supplierCombo.getComboItem().getValue())){
             MsgDialog.openInformation(null, "输入提示", "请选择供货商");
             orderNoText.forceFocus();
@@ -337,7 +337,7 @@ public class StockInfoDialog extends CMDialog {
         Date storageDate = storageDateText.getDate();
         
         // 经办人
-        StaffInfo staff = new StaffInfo();
+        StaffInfo staff;
         if(dealStaffCombo.getComboItem() == null || StringUtils.isEmpty(dealStaffCombo.getComboItem().getValue())){
             MsgDialog.openInformation(null, "输入提示", "请选择经办人");
             dealStaffCombo.forceFocus();

@@ -127,7 +127,6 @@ public class StockInfoView extends CMViewPart {
 		statusQueryCombo.setLayoutData(queryGroupGridData);
 
 		queryBtn = new CMButton(queryGroup, SWT.NONE, "查询");
-		queryBtn.setText("查询");
 
 		// 操作group
 		operateGroup = new Group(btnComp, SWT.NONE);
