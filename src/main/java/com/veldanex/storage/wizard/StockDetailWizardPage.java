@@ -43,6 +43,8 @@ public class StockDetailWizardPage extends WizardPage {
 	private Button editBtn;
 	// 删除按钮
 	private Button delBtn;
+	// 读明细表勾选状态的 viewer, 只建一次
+	private CheckboxTableViewer detailCtv;
 
 	// 采购信息服务层对象
 	private CftPurchaseInfoService purchaseInfoService;
@@ -105,6 +107,7 @@ public class StockDetailWizardPage extends WizardPage {
 		delBtn = new CMButton(detailGroup, SWT.NONE, "删除");
 		delBtn.setLayoutData(btnGd);
 
+		detailCtv = new CheckboxTableViewer(detailTable);
 		addDetailListener();
 		editDetailListener();
 		delDetailListener();
@@ -135,7 +138,6 @@ public class StockDetailWizardPage extends WizardPage {
 	 * 修改绑定事件
 	 */
 	private void editDetailListener() {
-		final CheckboxTableViewer detailCtv = new CheckboxTableViewer(detailTable);
 		editBtn.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent e) {
@@ -168,7 +170,6 @@ public class StockDetailWizardPage extends WizardPage {
 	 * 删除绑定事件
 	 */
 	private void delDetailListener() {
-		final CheckboxTableViewer detailCtv = new CheckboxTableViewer(detailTable);
 		delBtn.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent e) {
